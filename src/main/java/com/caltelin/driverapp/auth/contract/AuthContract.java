@@ -1,0 +1,6 @@
+package com.caltelin.driverapp.auth.contract;
+
+public interface AuthContract {
+    void loginUser(String username, String password);
+    void forgotPwd(String username);
+}

@@ -1,0 +1,36 @@
+package com.caltelin.driverapp.bookings.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.excel.cab9.driversapp.R;
+
+public class ViaStopsRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private ViaStopsRecyclerAdapter.ViewHolder target;
+
+  @UiThread
+  public ViaStopsRecyclerAdapter$ViewHolder_ViewBinding(
+      ViaStopsRecyclerAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    // Both views are required in the row layout; a missing id fails when the holder is built.
+    target.lblVia = Utils.findRequiredViewAsType(source, R.id.lbl_via, "field 'lblVia'", TextView.class);
+    target.txtVia = Utils.findRequiredViewAsType(source, R.id.txt_via, "field 'txtVia'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ViaStopsRecyclerAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared so calling unbind again throws.
+    this.target = null;
+
+    target.lblVia = null;
+    target.txtVia = null;
+  }
+}

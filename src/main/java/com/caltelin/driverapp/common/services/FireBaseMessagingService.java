@@ -1,0 +1,79 @@
+package com.caltelin.driverapp.common.services;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+/**
+ * Receives FCM data messages and hands the payload, body, title and type fields to
+ * FCMDataReceiverService as intent extras.
+ */
+public class FireBaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = FireBaseMessagingService.class.getSimpleName();
+
+    /**
+     * These fields persist across messages. A key missing from one message keeps the value from
+     * the previous message instead of becoming null.
+     */
+    String payload, body, title, type;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onNewToken(@NonNull String s) {
+        super.onNewToken(s);
+        Log.i(TAG, "token refreshed");
+    }
+
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Log.i(TAG, "inside onMessageReceived");
+        Log.i(TAG, "onMessageReceived: " + remoteMessage.getNotification());
+        // Every data key and value is logged as it arrives.
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            Log.i(TAG, entry.getKey() + ':' + entry.getValue());
+        }
+
+        try {
+            if (remoteMessage.getData().get("payload") != null) {
+                payload = remoteMessage.getData().get("payload");
+            }
+            if (remoteMessage.getData().get("body") != null) {
+                body = remoteMessage.getData().get("body");
+            }
+            if (remoteMessage.getData().get("title") != null) {
+                title = remoteMessage.getData().get("title");
+            }
+            if (remoteMessage.getData().get("type") != null) {
+                type = remoteMessage.getData().get("type");
+            }
+
+            Bundle messageBundle = new Bundle();
+            messageBundle.putString("payload", payload);
+            messageBundle.putString("body", body);
+            messageBundle.putString("title", title);
+            messageBundle.putString("type", type);
+
+            Intent jobIntent = new Intent(FireBaseMessagingService.this, FCMDataReceiverService.class);
+            jobIntent.putExtras(messageBundle);
+            // Plain startService can throw IllegalStateException on API 26+ when the app is in the
+            // background. The catch below swallows it, so the message is dropped.
+            startService(jobIntent);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
