@@ -17,9 +17,9 @@ import java.util.Map;
  * issued; SEND_LOCATION and DRIVER_SHIFT_UPDATE keep the driver's last position and status.
  */
 class Realtime {
-    static void start(State state, RequestLog log, Path keyStore, String password) throws Exception {
+    static void start(State state, RequestLog log, Path keyStore, String password, String ip) throws Exception {
         Configuration config = new Configuration();
-        config.setHostname("127.0.0.3");
+        config.setHostname(ip);
         config.setPort(443);
         config.setKeyStoreFormat("PKCS12");
         config.setKeyStorePassword(password);

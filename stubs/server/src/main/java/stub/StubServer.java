@@ -28,25 +28,26 @@ public class StubServer {
         Path home = Paths.get(System.getProperty("stub.home", "stubs/server")).toAbsolutePath();
         Path keys = home.resolve("keys");
         Keys.ensure(keys, PASSWORD);
-        Path run = home.resolve("run");
+        Path run = Paths.get(System.getProperty("stub.run", home.resolve("run").toString()));
+        String restIp = System.getProperty("stub.ip.rest", "127.0.0.2");
         Files.createDirectories(run);
         RequestLog log = new RequestLog(run.resolve("requests.log"));
         State state = new State(home.resolve("data.json"));
         Api api = new Api(state, log);
 
         SSLContext ssl = sslContext(keys.resolve("server.p12"));
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.2", 443), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(restIp, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", api::handle);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(restIp, 80), 50);
         http.createContext("/", api::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
 
-        Realtime.start(state, log, keys.resolve("server.p12"), PASSWORD);
+        Realtime.start(state, log, keys.resolve("server.p12"), PASSWORD, System.getProperty("stub.ip.socket", "127.0.0.3"));
 
         Files.writeString(run.resolve("ready"), "ready\n");
         System.out.println("stub server ready");
