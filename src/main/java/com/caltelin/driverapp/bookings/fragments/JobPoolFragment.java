@@ -139,7 +139,7 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
     SharedPreferencesRepository mPreferencesRepository;
     Gson gson;
 
-    updateJobsList updateInterface;
+    BiddingBottomSheetDialog.updateJobsList updateInterface;
 
     //Receives local broadcasts to refresh the job lists or drop an unallocated job
     NotificationBroadCastReceiver notificationBroadCastReceiver;

@@ -400,7 +400,7 @@ public class DriverStatePresenter implements DriverStateContract {
      */
     @Override
     public void getPaymentDetailsPDF(String authHeader, String paymentId) {
-        Map<String, String> pdfInfo = new HashMap<>();
+        Map<String, Object> pdfInfo = new HashMap<>();
         pdfInfo.put("paymentId", paymentId);
         boolean isTokenValid = FunctionUtils.getInstance().isValidToken(loginResponseData.getExpires());
         if(isTokenValid){

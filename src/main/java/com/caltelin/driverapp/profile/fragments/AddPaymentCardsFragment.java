@@ -145,7 +145,7 @@ public class AddPaymentCardsFragment extends Fragment
                     if (b) {
                         try {
                             if (CreditCardEditText.mCurrentCreditCardMatch != null) {
-                                if (CreditCardEditText.mCurrentCreditCardMatch.getType().equals("American Express")) {
+                                if (CreditCardEditText.mCurrentCreditCardMatch.getType().equals("amex")) {
                                     editCvv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
                                 } else {
                                     editCvv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});

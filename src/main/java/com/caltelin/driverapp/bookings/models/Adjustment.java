@@ -1,0 +1,36 @@
+package com.caltelin.driverapp.bookings.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Gson model of one price adjustment of a booking (an element of the "Adjustments" array).
+ * Deductions come with a negative Amount; Amount stays null when the key is absent.
+ */
+public class Adjustment implements Serializable {
+
+    @SerializedName("Name")
+    @Expose
+    private String name;
+    @SerializedName("Amount")
+    @Expose
+    private Double amount;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(Double amount) {
+        this.amount = amount;
+    }
+}

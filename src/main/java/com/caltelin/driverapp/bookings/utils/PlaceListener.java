@@ -1,0 +1,10 @@
+package com.caltelin.driverapp.bookings.utils;
+
+import com.caltelin.driverapp.bookings.models.maps.Place;
+
+/**
+ * Receives a selected place.
+ */
+public interface PlaceListener {
+    void onPlace(Place place);
+}
