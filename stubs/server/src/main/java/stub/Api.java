@@ -29,9 +29,20 @@ class Api {
     Api(State state, RequestLog log) {
         this.state = state;
         this.log = log;
-        Admin.register(this);
-        Auth.register(this);
+        for (String area : AREAS) {
+            try {
+                Class.forName("stub." + area).getDeclaredMethod("register", Api.class).invoke(null, this);
+            } catch (ClassNotFoundException e) {
+                // an area not written yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(area, e);
+            }
+        }
     }
+
+    /** Each area's class registers its endpoints in a static register(Api). */
+    static final String[] AREAS = {"Admin", "Auth", "Shift", "Profile", "Bookings", "RideFlow", "Completion",
+            "Offers", "FlagDown", "Places", "JobPool", "Payments"};
 
     /** path without the API base's "/v1.1" prefix, e.g. "/driver-api/profile" or "/Token". */
     void on(String method, String path, Handler handler) {

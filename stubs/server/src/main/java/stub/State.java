@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,10 +13,16 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.stream.Stream;
 
 /** The server's state in memory, seeded from data.json, and the tokens it issued. */
 class State {
-    private final Path dataFile;
+    private final Path dataDir;
     JsonObject data;
     /** token -> driver id and expiry (epoch millis) */
     final Map<String, Token> tokens = new HashMap<>();
@@ -30,15 +37,47 @@ class State {
         }
     }
 
-    State(Path dataFile) throws IOException {
-        this.dataFile = dataFile;
+    State(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
         reset();
     }
 
-    /** Back to the seeded state: the data file as it is, no tokens. */
+    /** Back to the seeded state: the data files as they are (their top-level keys joined), no tokens. */
     synchronized void reset() throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        try (Stream<Path> files = Files.list(dataDir)) {
+            for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json")).sorted()::iterator) {
+                JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.entrySet()) data.add(e.getKey(), resolveTimes(e.getValue()));
+            }
+        }
         tokens.clear();
+    }
+
+    static final Pattern RELATIVE_TIME = Pattern.compile("@now(?:([+-]\\d+)([mhd]))?");
+
+    /** Seed times are written relative to the start, "@now", "@now+2h", "@now-3d": made absolute here. */
+    private static JsonElement resolveTimes(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(resolveTimes(f.getValue()));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, resolveTimes(a.get(i)));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = RELATIVE_TIME.matcher(e.getAsString());
+            if (m.matches()) {
+                long minutes = m.group(1) == null ? 0 : Long.parseLong(m.group(1))
+                        * ("d".equals(m.group(2)) ? 1440 : "h".equals(m.group(2)) ? 60 : 1);
+                return new JsonPrimitive(isoTime(System.currentTimeMillis() + minutes * 60000));
+            }
+        }
+        return e;
+    }
+
+    /** The reply time format of the API: yyyy-MM-dd'T'HH:mm:ss'Z' (UTC). */
+    static String isoTime(long millis) {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC)
+                .format(Instant.ofEpochMilli(millis));
     }
 
     JsonArray list(String name) {

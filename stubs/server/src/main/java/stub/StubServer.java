@@ -19,7 +19,7 @@ import javax.net.ssl.SSLContext;
  * stubs/server: a small working replacement of the driver app's backend, run on this machine because the
  * real servers can't be reached here. HTTPS REST for both API bases and the Places/geocode host on
  * 127.0.0.2:443, HTTP /route for the routing hosts on 127.0.0.2:80, socket.io over TLS on 127.0.0.3:443.
- * stubs/hosts points the app's host names at these addresses. State lives in memory, seeded from data.json.
+ * stubs/hosts points the app's host names at these addresses. State lives in memory, seeded from data/*.json.
  */
 public class StubServer {
     static final String PASSWORD = "stubstore";
@@ -32,7 +32,7 @@ public class StubServer {
         String restIp = System.getProperty("stub.ip.rest", "127.0.0.2");
         Files.createDirectories(run);
         RequestLog log = new RequestLog(run.resolve("requests.log"));
-        State state = new State(home.resolve("data.json"));
+        State state = new State(home.resolve("data"));
         Api api = new Api(state, log);
 
         SSLContext ssl = sslContext(keys.resolve("server.p12"));
