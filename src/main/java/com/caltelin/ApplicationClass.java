@@ -170,7 +170,17 @@ public class ApplicationClass extends Application {
         googleMapsApiKey = apiKey;
     }
 
+    /**
+     * Set by MainActivity; a process that the system or the keep-alive alarm started without it
+     * (ApplicationService restarted on its own) takes the id from the stored login.
+     */
     public String getDriverId() {
+        if (driverId == null) {
+            LoginResponse loginResponse = new Gson().fromJson(getSharedPrefsInstance(this).getStringValue("login_response"), LoginResponse.class);
+            if (loginResponse != null) {
+                driverId = loginResponse.getDriverId();
+            }
+        }
         return driverId;
     }
 

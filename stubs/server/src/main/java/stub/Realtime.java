@@ -21,6 +21,8 @@ class Realtime {
         Configuration config = new Configuration();
         config.setHostname(ip);
         config.setPort(443);
+        // the next run on this address binds again while the last one's connections are in TIME_WAIT
+        config.getSocketConfig().setReuseAddress(true);
         config.setKeyStoreFormat("PKCS12");
         config.setKeyStorePassword(password);
         try (InputStream in = Files.newInputStream(keyStore)) {

@@ -391,6 +391,8 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
 
     public void resetPageNoValue(){
         pageNo =1;
+        // a reload from page 1 asks for no further page until its first page has arrived
+        isLoadMoreRequired = false;
     }
 
     //get all new bidding jobs api call
@@ -1015,6 +1017,11 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
     @Override
     public void onSuccessBookingAvailableToBid(boolean isAvailable) {
 
+        //a booking no longer open to bids gets the bid-expired alert and no bid
+        if (!isAvailable) {
+            onFailureBookingAvailableToBid("");
+            return;
+        }
         //auction bookings open the price bottom sheet, other bookings get the bid offer posted directly
         if (biddingJobs.getIsAuctionBooking()) {
             UIStyleUtils.getInstance().hideProgressingView(getActivity());

@@ -259,6 +259,11 @@ public class RatePassengerFragment extends Fragment implements BookingsAPIPresen
 
     @Override
     public void onFailureAPICall(String message) {
+        // The expenses request fails with an empty message; it has no progress view and nothing to show.
+        if (!message.equals("")) {
+            UIStyleUtils.getInstance().hideProgressingView(getActivity());
+            UIStyleUtils.showBannerToast(getActivity(), message);
+        }
     }
 
     @Override
@@ -345,7 +350,7 @@ public class RatePassengerFragment extends Fragment implements BookingsAPIPresen
 
     @Override
     public void onBookingStatusFailure(String message) {
-
+        onFailureAPICall(message);
     }
 
     @Override

@@ -386,7 +386,7 @@ public class RideFlowAddSignatureFragment extends Fragment implements BookingsAP
 
     @Override
     public void onFailureAPICall(String error) {
-
+        onSignatureUpload(error);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.caltelin.driverapp.common.activities;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ public class AlertDialogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The dialog theme would title the window with the app's name above the alert's own title.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_alert_dialog);
         // Only the button closes it, not a tap beside the dialog.
         setFinishOnTouchOutside(false);

@@ -361,6 +361,9 @@ public class MainActivity extends AppCompatActivity implements CommonPresenter.v
                     if (onGoingBookingLayout.getVisibility() == View.VISIBLE) {
                         onGoingBookingLayout.setVisibility(View.GONE);
                     }
+                    // Home is added visible, and the navigate methods below hide activeFragment,
+                    // which is already the target here, so Home is hidden first.
+                    getSupportFragmentManager().beginTransaction().hide(fragmentHome).commit();
                     if (activeFragment.getTag().equals("3")) {
                         navView.setSelectedItemId(R.id.navigation_upcoming);
                     } else if (activeFragment.getTag().equals("1")) {

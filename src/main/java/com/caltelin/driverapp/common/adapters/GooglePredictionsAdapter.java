@@ -61,9 +61,6 @@ public class GooglePredictionsAdapter extends RecyclerView.Adapter<GooglePredict
             itemAddressMainTextNormal = itemView.findViewById(R.id.item_address_main_text_normal);
             itemAddressMainTextHeader = itemView.findViewById(R.id.item_address_main_text);
             itemAddressSecondaryText = itemView.findViewById(R.id.item_address_secondary_text);
-            // Overwrites the header icon lookup above, so this field ends up holding the normal
-            // icon view.
-            itemAddressTypeIconHeader = itemView.findViewById(R.id.item_address_type_icon_normal);
 
 
         }

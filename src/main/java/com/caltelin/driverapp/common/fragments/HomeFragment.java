@@ -41,6 +41,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -1604,15 +1605,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
 
     /**
      * Registered in onCreateView and unregistered only in onDestroy, so each fragment instance
-     * must pair the two calls exactly once; unregistering a receiver that was never registered
-     * throws.
+     * pairs the two calls exactly once. Local, because ApplicationService asks for a messenger
+     * through LocalBroadcastManager.
      */
     public void registerServiceStatusBroadCast() {
-        getActivity().registerReceiver(serviceStatusBroadcastReceiver, new IntentFilter("com.somerset.android.driverApp.broadcast"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(serviceStatusBroadcastReceiver, new IntentFilter("com.somerset.android.driverApp.broadcast"));
     }
 
     public void unRegisterServiceStatusBroadCast() {
-        getActivity().unregisterReceiver(serviceStatusBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(serviceStatusBroadcastReceiver);
     }
 
     @Override
@@ -1735,7 +1736,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
         public void onReceive(Context context, Intent extras) {
             try {
                 if (extras != null) {
-                    if (extras.getStringExtra("initialize_messenger") != null) {
+                    if ("initialize_messenger".equals(extras.getStringExtra("intent"))) {
                         Intent mServiceIntent = new Intent(getActivity(), ApplicationService.class);
                         MessageHandler messageHandler = new MessageHandler();
                         mServiceIntent.setAction("start_service");

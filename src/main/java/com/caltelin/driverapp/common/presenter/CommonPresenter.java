@@ -41,7 +41,6 @@ public class CommonPresenter implements CommonAPIContract {
     Context mContext;
     ApplicationClass applicationClass;
     Gson gson;
-    AuthPresenter authPresenter;
 
     public CommonPresenter(Context context, viewInteract viewInteract) {
         this(context);
@@ -56,7 +55,6 @@ public class CommonPresenter implements CommonAPIContract {
         applicationClass = ApplicationClass.getInstance();
         commonAPIInterface = applicationClass.getRetrofitInstance(CommonAPIInterface.class);
         mPreferencesRepository = applicationClass.getSharedPrefsInstance(context);
-        authPresenter = new AuthPresenter(context);
         mContext = context;
         gson = new Gson();
         String loginDetails = mPreferencesRepository.getStringValue("login_response");
@@ -76,6 +74,9 @@ public class CommonPresenter implements CommonAPIContract {
             if (FunctionUtils.getInstance().isValidToken(loginResponseData.getExpires())) {
                 callMobileStateAPI(accessToken);
             } else {
+                // One AuthPresenter per refresh: its single listener then answers this call only,
+                // even when the other driver call refreshes at the same time.
+                AuthPresenter authPresenter = new AuthPresenter(mContext);
                 authPresenter.loginUserForTokenExpiry();
                 authPresenter.setOnGetNewTokenListener(new AuthPresenter.ViewInteract() {
                     @Override
@@ -159,6 +160,9 @@ public class CommonPresenter implements CommonAPIContract {
             if (FunctionUtils.getInstance().isValidToken(loginResponseData.getExpires())) {
                 callDeviceTokenAPI(deviceTokenParams, accessToken);
             } else {
+                // One AuthPresenter per refresh: its single listener then answers this call only,
+                // even when the other driver call refreshes at the same time.
+                AuthPresenter authPresenter = new AuthPresenter(mContext);
                 authPresenter.loginUserForTokenExpiry();
                 authPresenter.setOnGetNewTokenListener(new AuthPresenter.ViewInteract() {
                     @Override

@@ -278,6 +278,7 @@ public class ApplicationService extends Service implements LocationListener {
                     Log.i(TAG, "EVENT_CONNECT_ERROR: " + args[0]);
                 }
             });
+            mySocket.connect();
             mSocket.connect();
         } catch (Exception e) {
             e.printStackTrace();

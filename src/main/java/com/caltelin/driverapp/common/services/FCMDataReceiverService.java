@@ -193,7 +193,14 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
                 intentBundle.putString("type", "new_booking_offer_in_app");
 
                 if(isMainActivityRunning(MainActivity.class)) {
-                    BookingOfferInterfaceModel.getInstance().openBookingOfferBottomSheet(intentBundle);
+                    // The sheet is a fragment of MainActivity, so it is opened on the main looper,
+                    // not on this worker thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            BookingOfferInterfaceModel.getInstance().openBookingOfferBottomSheet(intentBundle);
+                        }
+                    });
                 } else {
                     Intent activityIntent = new Intent(
                             getApplicationContext(),
@@ -531,7 +538,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("payload", payload);
-        intent.putExtra("intent", "NEW_BOOKING_OFFER");
+        intent.putExtra("type", "NEW_BOOKING_OFFER");
 
         pendingIntent = PendingIntent.getActivity(
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -544,7 +551,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("payload", payload);
-        intent.putExtra("intent", "NEW_BOOKING");
+        intent.putExtra("type", "NEW_BOOKING");
 
         pendingIntent = PendingIntent.getActivity(
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -557,7 +564,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("payload", payload);
-        intent.putExtra("intent", "NEW_BIDDING");
+        intent.putExtra("type", "NEW_BIDDING");
 
         pendingIntent = PendingIntent.getActivity(
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -570,7 +577,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("payload", payload);
-        intent.putExtra("intent", "BOOKING_CHANGED");
+        intent.putExtra("type", "BOOKING_CHANGED");
 
         pendingIntent = PendingIntent.getActivity(
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -583,7 +590,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("payload", payload);
-        intent.putExtra("intent", "NEW_CHAT_MESSAGE");
+        intent.putExtra("type", "NEW_CHAT_MESSAGE");
 
         pendingIntent = PendingIntent.getActivity(
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -596,7 +603,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("payload", payload);
-        intent.putExtra("intent", "SHIFT_CLOSED_ALERT");
+        intent.putExtra("type", "SHIFT_CLOSED_ALERT");
 
         pendingIntent = PendingIntent.getActivity(
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT);

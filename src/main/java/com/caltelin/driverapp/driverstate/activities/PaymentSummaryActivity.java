@@ -475,7 +475,9 @@ public class PaymentSummaryActivity extends AppCompatActivity implements DriverS
 
 
     /**
-     * The remaining viewInteract callbacks are unused on this screen and left empty.
+     * The remaining viewInteract callbacks are unused on this screen and left empty, save
+     * onDriverPaymentsFailure, through which the presenter reports PDF failures after a token
+     * refresh.
      */
     @Override
     public void onGetDriverPaymentSuccess(List<DriverPayment> payments) {
@@ -484,7 +486,7 @@ public class PaymentSummaryActivity extends AppCompatActivity implements DriverS
 
     @Override
     public void onDriverPaymentsFailure(String message) {
-
+        onPDFFailure(message);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class VehiclesListRecyclerAdapter extends RecyclerView.Adapter<VehiclesLi
         holder.itemView.setTag(vehiclesList.get(position));
 
         viewHolder = holder;
-        // A failure while binding, such as a null current vehicle id, is caught and printed. The
+        // A failure while binding is caught and printed. The
         // steps not yet reached leave the row as it was from any earlier bind.
         try {
 
@@ -96,7 +96,7 @@ public class VehiclesListRecyclerAdapter extends RecyclerView.Adapter<VehiclesLi
             holder.txtRegNumber.setText(vehicles.getRegistration());
 
             // mark the vehicle the driver is currently using
-            if (ApplicationClass.getInstance().getMobileState().getCurrentVehicleId().equals(vehicles.getId())) {
+            if (vehicles.getId().equals(ApplicationClass.getInstance().getMobileState().getCurrentVehicleId())) {
                 holder.checkedImg.setVisibility(View.VISIBLE);
             } else {
                 holder.checkedImg.setVisibility(View.GONE);

@@ -242,7 +242,7 @@ public class AddPaymentCardsFragment extends Fragment
                     }
 
                 } else {
-                    UIStyleUtils.showBannerToast(getActivity(), "Please enter valid card numackaer");
+                    UIStyleUtils.showBannerToast(getActivity(), "Please enter valid card number");
                 }
 
             } else {
