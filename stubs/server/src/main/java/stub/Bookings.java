@@ -141,6 +141,7 @@ class Bookings {
     /** The driver's own booking, or 404. */
     static JsonObject own(State state, JsonObject driver, String bookingId) {
         JsonObject b = bookingId == null ? null : state.find("bookings", "Id", bookingId);
+        if (b == null && bookingId != null) b = state.find("jobPool", "Id", bookingId);
         if (b == null || !isDrivers(b, driver.get("Id").getAsString())) throw notFound(bookingId);
         return b;
     }
@@ -148,6 +149,7 @@ class Bookings {
     /** The driver's own booking, or one not allocated to anyone (offered to drivers), or 404. */
     static JsonObject visible(State state, JsonObject driver, String bookingId) {
         JsonObject b = bookingId == null ? null : state.find("bookings", "Id", bookingId);
+        if (b == null && bookingId != null) b = state.find("jobPool", "Id", bookingId);
         if (b == null || !(isDrivers(b, driver.get("Id").getAsString()) || b.get("DriverId") == null
                 || b.get("DriverId").isJsonNull())) {
             throw notFound(bookingId);

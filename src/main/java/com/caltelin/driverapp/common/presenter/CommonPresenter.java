@@ -74,33 +74,9 @@ public class CommonPresenter implements CommonAPIContract {
             if (FunctionUtils.getInstance().isValidToken(loginResponseData.getExpires())) {
                 callMobileStateAPI(accessToken);
             } else {
-                // One AuthPresenter per refresh: its single listener then answers this call only,
-                // even when the other driver call refreshes at the same time.
-                AuthPresenter authPresenter = new AuthPresenter(mContext);
-                authPresenter.loginUserForTokenExpiry();
-                authPresenter.setOnGetNewTokenListener(new AuthPresenter.ViewInteract() {
+                refreshToken(new NewTokenCall() {
                     @Override
-                    public void onSuccessLogin(Response<LoginResponse> response) {
-
-                    }
-
-                    @Override
-                    public void onFailureLogin(String title, String message) {
-
-                    }
-
-                    @Override
-                    public void onSuccessForgotPwd(String message) {
-
-                    }
-
-                    @Override
-                    public void onFailureForgotPwd(String message) {
-
-                    }
-
-                    @Override
-                    public void onFinishNewToken(String newToken) {
+                    public void onNewToken(String newToken) {
                         // An empty token means the refresh failed, so no request is sent.
                         if (!newToken.equals("")) {
                             callMobileStateAPI(newToken);
@@ -160,33 +136,9 @@ public class CommonPresenter implements CommonAPIContract {
             if (FunctionUtils.getInstance().isValidToken(loginResponseData.getExpires())) {
                 callDeviceTokenAPI(deviceTokenParams, accessToken);
             } else {
-                // One AuthPresenter per refresh: its single listener then answers this call only,
-                // even when the other driver call refreshes at the same time.
-                AuthPresenter authPresenter = new AuthPresenter(mContext);
-                authPresenter.loginUserForTokenExpiry();
-                authPresenter.setOnGetNewTokenListener(new AuthPresenter.ViewInteract() {
+                refreshToken(new NewTokenCall() {
                     @Override
-                    public void onSuccessLogin(Response<LoginResponse> response) {
-
-                    }
-
-                    @Override
-                    public void onFailureLogin(String title, String message) {
-
-                    }
-
-                    @Override
-                    public void onSuccessForgotPwd(String message) {
-
-                    }
-
-                    @Override
-                    public void onFailureForgotPwd(String message) {
-
-                    }
-
-                    @Override
-                    public void onFinishNewToken(String newToken) {
+                    public void onNewToken(String newToken) {
                         if (!newToken.equals("")) {
                             callDeviceTokenAPI(deviceTokenParams, newToken);
                         }
@@ -265,6 +217,46 @@ public class CommonPresenter implements CommonAPIContract {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Signs in again with the remembered credentials and hands the new token ("" when that failed)
+     * to the call. One AuthPresenter per refresh: its single listener then answers this call only,
+     * even when the other driver call refreshes at the same time.
+     */
+    void refreshToken(final NewTokenCall call) {
+        AuthPresenter authPresenter = new AuthPresenter(mContext);
+        authPresenter.loginUserForTokenExpiry();
+        authPresenter.setOnGetNewTokenListener(new AuthPresenter.ViewInteract() {
+            @Override
+            public void onSuccessLogin(Response<LoginResponse> response) {
+
+            }
+
+            @Override
+            public void onFailureLogin(String title, String message) {
+
+            }
+
+            @Override
+            public void onSuccessForgotPwd(String message) {
+
+            }
+
+            @Override
+            public void onFailureForgotPwd(String message) {
+
+            }
+
+            @Override
+            public void onFinishNewToken(String newToken) {
+                call.onNewToken(newToken);
+            }
+        });
+    }
+
+    interface NewTokenCall {
+        void onNewToken(String newToken);
     }
 
     /**
