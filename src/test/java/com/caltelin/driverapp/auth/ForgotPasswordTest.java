@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.caltelin.driverapp.auth.activities.ForgotPwdActivity;
 import com.caltelin.driverapp.auth.activities.LoginActivity;
 import com.caltelin.driverapp.support.Backend;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
@@ -46,7 +43,7 @@ public class ForgotPasswordTest {
         Ui.waitUntil("success dialog", () -> Ui.dialogTexts().startsWith("Request Submitted"));
         assertTrue(Ui.dialogTexts().contains(forgot.getString(R.string.forgot_pwd_success)));
         assertEquals(1, Backend.requests("POST apim.fleetapp.example/api/CustomerApp/ForgotPassword?username=driver1", "-> 200").size());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.confirmDialog();
         Ui.advance(0);
         assertTrue(forgot.isFinishing());
     }

@@ -1,6 +1,5 @@
 package com.caltelin.driverapp.bookings;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,19 +8,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltelin.ApplicationClass;
-import com.caltelin.driverapp.auth.activities.LoginActivity;
 import com.caltelin.driverapp.bookings.activities.BookingDetailsActivity;
 import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.common.services.ApplicationService;
-import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -29,8 +24,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The way into the booking screens as a driver goes: sign in, main screen tabs, cards, dialogs. */
 final class BookingScreens {
@@ -42,13 +35,7 @@ final class BookingScreens {
 
     /** Signs in through the login screen and opens the main screen it leads to. */
     static MainActivity signIn(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_userName)).setText(user);
-        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        Ui.waitUntil("MainActivity", () -> (next[0] = Ui.nextStarted()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, Driver.signInAtLoginScreen(user, password)).setup().get();
     }
 
     /** Home's "Start" puts the driver online; the tracking service it starts runs and gets a GPS fix. */
@@ -107,25 +94,7 @@ final class BookingScreens {
         list.scrollToPosition(row);
         Ui.waitUntil("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.upcoming_booking_card_view).performClick();
-        return loaded(started(BookingDetailsActivity.class));
-    }
-
-    /** Starts the activity the app asked for last, checking it is the expected one. */
-    static <T extends Activity> T started(Class<T> screen) {
-        Intent intent = Ui.nextStarted();
-        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Presses the positive button of the dialog showing last. */
-    static void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The text of the banner (custom toast) shown last, or "". */
-    static String banner() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? "" : Ui.texts(toast.getView());
+        return loaded(Ui.started(BookingDetailsActivity.class));
     }
 
     static String string(int id) {

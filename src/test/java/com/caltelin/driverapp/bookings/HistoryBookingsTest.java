@@ -2,7 +2,7 @@ package com.caltelin.driverapp.bookings;
 
 import static com.caltelin.driverapp.bookings.BookingScreens.loaded;
 import static com.caltelin.driverapp.bookings.BookingScreens.signIn;
-import static com.caltelin.driverapp.bookings.BookingScreens.started;
+import static com.caltelin.driverapp.support.Ui.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

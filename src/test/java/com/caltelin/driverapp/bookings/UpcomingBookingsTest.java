@@ -1,7 +1,7 @@
 package com.caltelin.driverapp.bookings;
 
-import static com.caltelin.driverapp.bookings.BookingScreens.banner;
-import static com.caltelin.driverapp.bookings.BookingScreens.confirmDialog;
+import static com.caltelin.driverapp.support.Ui.banner;
+import static com.caltelin.driverapp.support.Ui.confirmDialog;
 import static com.caltelin.driverapp.bookings.BookingScreens.goOnline;
 import static com.caltelin.driverapp.bookings.BookingScreens.openUpcomingTab;
 import static com.caltelin.driverapp.bookings.BookingScreens.signIn;

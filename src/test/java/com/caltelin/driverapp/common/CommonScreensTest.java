@@ -23,6 +23,7 @@ import com.caltelin.driverapp.common.activities.WebViewActivity;
 import com.caltelin.driverapp.common.utils.FunctionUtils;
 import com.caltelin.driverapp.profile.activities.ProfilePageActivity;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.torveza.utils.Constants;
@@ -55,10 +56,7 @@ public class CommonScreensTest {
     }
 
     private static void signIn(boolean remember) {
-        typeAndLogin(remember);
-        Intent[] main = new Intent[1];
-        Ui.waitUntil("MainActivity", () -> (main[0] = Ui.nextStarted()) != null);
-        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        Driver.signInAtLoginScreen("driver1", "Secret123", remember);
     }
 
     /** The device's connection: up, or down as with no network at all. */

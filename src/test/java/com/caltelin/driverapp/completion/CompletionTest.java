@@ -3,30 +3,25 @@ package com.caltelin.driverapp.completion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.caltelin.driverapp.support.Ui.banner;
+import static com.caltelin.driverapp.support.Ui.touchable;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.caltelin.ApplicationClass;
-import com.caltelin.driverapp.auth.models.LoginResponse;
-import com.caltelin.driverapp.auth.presenter.AuthPresenter;
 import com.caltelin.driverapp.bookings.activities.BookingDetailsActivity;
 import com.caltelin.driverapp.bookings.activities.ProcessRideFlowActivity;
 import com.caltelin.driverapp.bookings.fragments.AddExpenseFragment;
@@ -36,6 +31,8 @@ import com.caltelin.driverapp.bookings.models.RideFlowDetails;
 import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.common.utils.SignatureView;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
+import com.caltelin.driverapp.support.Opened;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.gson.Gson;
@@ -45,75 +42,31 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** After "end journey": what to collect, the passenger's signature, the rating and the expenses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CompletionTest {
-    private static final String API = "https://nodejs-api.fleetapp.example/v1.1/";
     private static final String SIGNATURE = "POST apim.fleetapp.example/api/booking/passenger-signature?bookingId=";
 
     private Application app;
     private String token;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Opened opened = new Opened();
 
     /** Closes the screens a test opened, so their broadcast receivers don't hear the next test. */
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
+        opened.close();
     }
 
     @Before
     public void setUp() {
         Backend.reset();
         app = RuntimeEnvironment.getApplication();
-        boolean[] done = new boolean[1];
-        new AuthPresenter(app, new AuthPresenter.ViewInteract() {
-            @Override
-            public void onSuccessLogin(retrofit2.Response<LoginResponse> response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFinishNewToken(String accessToken) {
-            }
-
-            @Override
-            public void onFailureLogin(String title, String message) {
-            }
-
-            @Override
-            public void onSuccessForgotPwd(String message) {
-            }
-
-            @Override
-            public void onFailureForgotPwd(String message) {
-            }
-        }).loginUser("driver1", "Secret123");
-        Ui.waitUntil("sign-in", () -> done[0]);
-        token = ApplicationClass.getInstance().getAccessToken();
+        token = Driver.signInQuietly("driver1", "Secret123");
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -232,7 +185,7 @@ public class CompletionTest {
     public void fromThePastBookingsDetailsTheSignatureAndAnExpenseAreAdded() {
         Intent open = new Intent(app, BookingDetailsActivity.class).putExtra("bookings", ride("b-1003"))
                 .putExtra("position", 0).putExtra("type", "history");
-        BookingDetailsActivity details = open(BookingDetailsActivity.class, open);
+        BookingDetailsActivity details = opened.open(BookingDetailsActivity.class, open);
         Ui.waitUntil("booking details", () -> text(details.getWindow().getDecorView(), R.id.txtBookingLocalId).equals("# 1003"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.floating_btn_add_signature).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.btn_addExpense).getVisibility());
@@ -302,13 +255,7 @@ public class CompletionTest {
         RideFlowDetails ride = ride(bookingId);
         Intent intent = new Intent(app, ProcessRideFlowActivity.class).putExtra("bookings", ride)
                 .putExtra("intent", "signature").putExtra("actualCost", ride.getActualCost());
-        return open(ProcessRideFlowActivity.class, intent);
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return opened.open(ProcessRideFlowActivity.class, intent);
     }
 
     private static Fragment current(FragmentActivity activity) {
@@ -369,15 +316,7 @@ public class CompletionTest {
 
     /** A request to the API host with the driver's token (steps made elsewhere in the app). */
     private String call(String method, String path) {
-        Request.Builder request = new Request.Builder().url(API + path).header("Authorization", "Bearer " + token);
-        if (!method.equals("GET")) request.method(method, RequestBody.create(MediaType.get("application/json"), ""));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            String body = response.body().string();
-            if (!response.isSuccessful()) throw new IllegalStateException(method + " " + path + ": " + response.code() + " " + body);
-            return body;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Backend.call(token, method, path, null);
     }
 
     private static String pounds(double amount) {
@@ -388,14 +327,4 @@ public class CompletionTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The text of the banner (custom toast) shown last, or "". */
-    private static String banner() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? "" : Ui.texts(toast.getView());
-    }
-
-    /** False while the progress overlay blocks the screen (a request under way). */
-    private static boolean touchable(Activity activity) {
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
-    }
 }

@@ -3,31 +3,24 @@ package com.caltelin.driverapp.flagdown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.caltelin.driverapp.support.Ui.toastText;
+import static com.caltelin.driverapp.support.Ui.text;
+import static com.caltelin.driverapp.support.Ui.swipe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltelin.ApplicationClass;
-import com.caltelin.driverapp.auth.models.LoginResponse;
-import com.caltelin.driverapp.auth.presenter.AuthPresenter;
 import com.caltelin.driverapp.bookings.activities.BookingDetailsActivity;
 import com.caltelin.driverapp.bookings.activities.FlagDownBookingActivity;
 import com.caltelin.driverapp.bookings.activities.FlagDownBookingCompleteActivity;
@@ -35,8 +28,9 @@ import com.caltelin.driverapp.bookings.activities.FlagDownBookingRideFlowActivit
 import com.caltelin.driverapp.bookings.models.FlagDownBookingComplete;
 import com.caltelin.driverapp.bookings.models.RideFlowDetails;
 import com.caltelin.driverapp.common.activities.SplashScreenActivity;
-import com.caltelin.driverapp.common.services.ApplicationService;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
+import com.caltelin.driverapp.support.Opened;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.gson.Gson;
@@ -49,37 +43,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Issue 10: a street hail taken from the kerb, driven through its statuses, completed and its fare corrected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = FlagDownTest.DeviceGeocoder.class)
 public class FlagDownTest {
-    private static final String API = "https://nodejs-api.fleetapp.example/v1.1/";
     private static final String PICKUP = "Trafalgar Square, London WC2N 5DN, UK";
     private static final String WATERLOO = "Waterloo Station, Waterloo Road, London SE1 8SW, UK";
 
     private Application app;
     private String token;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final List<ServiceController<?>> services = new ArrayList<>();
+    private final Opened opened = new Opened();
 
     /**
      * The device's geocoder: the addresses it finds for points on the map (Robolectric's own shadow keeps its
@@ -128,19 +109,12 @@ public class FlagDownTest {
         signIn();
         startTracking();
         DeviceGeocoder.knows(51.50800, -0.12800, "Trafalgar Square", "London WC2N 5DN", "UK");
-        fix(51.50805, -0.12795);
+        Driver.trackedFix(51.50805, -0.12795);
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        for (ServiceController<?> service : services) service.destroy();
+        opened.close();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -154,14 +128,14 @@ public class FlagDownTest {
 
     @Test
     public void fixWithoutAnAddressShowsTheErrorAndCreatesNothing() {
-        fix(51.70000, -0.50000);
+        Driver.trackedFix(51.70000, -0.50000);
         FlagDownBookingActivity form = openForm();
         assertEquals("", text(form, R.id.txt_pickup_location));
         assertEquals("Unable to find your current address.", toastText());
 
         swipe(form.findViewById(R.id.btn_ride_action));
         assertTrue(Ui.dialogTexts(), Ui.dialogTexts().contains("Error occurred"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.confirmDialog();
         Ui.advance(0);
         assertTrue(form.isFinishing());
         assertEquals(0, Backend.requests("flagdown").size());
@@ -217,7 +191,7 @@ public class FlagDownTest {
         pickDrop(form, "Waterloo");
         swipe(form.findViewById(R.id.btn_ride_action));
         assertTrue(Ui.dialogTexts(), Ui.dialogTexts().contains("Start this flag-down booking?"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.confirmDialog();
         Intent[] next = new Intent[1];
         Ui.waitUntil("ride screen", () -> (next[0] = Ui.nextStarted()) != null);
         assertEquals(FlagDownBookingRideFlowActivity.class.getName(), next[0].getComponent().getClassName());
@@ -231,7 +205,7 @@ public class FlagDownTest {
         String id = ApplicationClass.getInstance().getRideFlowDetails().getId();
         assertTrue(ApplicationClass.getInstance().getRideFlowDetails().getFlagDown());
 
-        FlagDownBookingRideFlowActivity ride = open(FlagDownBookingRideFlowActivity.class, next[0]);
+        FlagDownBookingRideFlowActivity ride = opened.open(FlagDownBookingRideFlowActivity.class, next[0]);
         Ui.waitUntil("en route", () -> text(ride, R.id.btn_ride_action).equals("Swipe on Arrival"));
         assertEquals(PICKUP, text(ride, R.id.txt_pickup));
         swipe(ride.findViewById(R.id.btn_ride_action));
@@ -250,7 +224,7 @@ public class FlagDownTest {
         FlagDownBookingActivity form = openForm();
         swipe(form.findViewById(R.id.btn_ride_action));
         assertTrue(Ui.dialogTexts(), Ui.dialogTexts().contains("No drop address given. Start an as-directed flag-down booking?"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.confirmDialog();
         Intent[] next = new Intent[1];
         Ui.waitUntil("ride screen", () -> (next[0] = Ui.nextStarted()) != null);
         assertTrue(next[0].getBooleanExtra("intent", false));
@@ -260,7 +234,7 @@ public class FlagDownTest {
         assertTrue(booking.get("AsDirected").getAsBoolean() && booking.get("FlagDown").getAsBoolean());
         assertEquals(1, booking.getAsJsonArray("BookingStops").size());
 
-        FlagDownBookingRideFlowActivity ride = open(FlagDownBookingRideFlowActivity.class, next[0]);
+        FlagDownBookingRideFlowActivity ride = opened.open(FlagDownBookingRideFlowActivity.class, next[0]);
         Ui.waitUntil("en route", () -> text(ride, R.id.btn_ride_action).equals("Swipe on Arrival"));
         assertFalse(ride.findViewById(R.id.btnNavigation).isEnabled());
     }
@@ -276,13 +250,13 @@ public class FlagDownTest {
         call("PUT", "driver-api/booking/status/inprogress?bookingId=" + id, null);
         RideFlowDetails details = new Gson().fromJson(call("GET", "driver-api/booking/details?bookingId=" + id, null), RideFlowDetails.class);
         ApplicationClass.getInstance().setRideFlowDetails(details);
-        FlagDownBookingRideFlowActivity ride = open(FlagDownBookingRideFlowActivity.class,
+        FlagDownBookingRideFlowActivity ride = opened.open(FlagDownBookingRideFlowActivity.class,
                 new Intent(app, FlagDownBookingRideFlowActivity.class).putExtra("intent", false).putExtra("token", token));
         Ui.waitUntil("in progress", () -> text(ride, R.id.btn_ride_action).equals("End Journey"));
 
         // The passenger gets out short of the station.
         DeviceGeocoder.knows(51.50400, -0.11400, "York Road", "London SE1 7ND", "UK");
-        fix(51.50400, -0.11400);
+        Driver.trackedFix(51.50400, -0.11400);
         swipe(ride.findViewById(R.id.btn_ride_action));
         Intent[] next = new Intent[1];
         Ui.waitUntil("complete screen", () -> (next[0] = Ui.nextStarted()) != null);
@@ -294,7 +268,7 @@ public class FlagDownTest {
         assertEquals(fare, ((FlagDownBookingComplete) next[0].getSerializableExtra("flag_down_complete")).getActualCost(), 0.001);
         assertTrue(ride.isFinishing());
 
-        FlagDownBookingCompleteActivity complete = open(FlagDownBookingCompleteActivity.class, next[0]);
+        FlagDownBookingCompleteActivity complete = opened.open(FlagDownBookingCompleteActivity.class, next[0]);
         EditText amount = complete.findViewById(R.id.edit_ride_amount);
         assertEquals(String.format(Locale.UK, "%.2f", fare), amount.getText().toString());
         assertEquals("£", text(complete, R.id.img_currency));
@@ -305,7 +279,7 @@ public class FlagDownTest {
         assertEquals(id, ((RideFlowDetails) seeRide.getSerializableExtra("bookings")).getId());
         assertEquals("upcoming", seeRide.getStringExtra("type"));
         assertEquals(1, seeRide.getIntExtra("position", 0));
-        BookingDetailsActivity shown = open(BookingDetailsActivity.class, seeRide);
+        BookingDetailsActivity shown = opened.open(BookingDetailsActivity.class, seeRide);
         Ui.waitUntil("details shown", () -> Ui.texts(shown.getWindow().getDecorView()).contains("Drop | York Road, London SE1 7ND, UK"));
 
         amount.setText("12.00");
@@ -319,60 +293,18 @@ public class FlagDownTest {
     // ---------------------------------------------------------------------------------------------
 
     private void signIn() {
-        boolean[] done = new boolean[1];
-        new AuthPresenter(app, new AuthPresenter.ViewInteract() {
-            @Override
-            public void onSuccessLogin(retrofit2.Response<LoginResponse> response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFinishNewToken(String accessToken) {
-            }
-
-            @Override
-            public void onFailureLogin(String title, String message) {
-            }
-
-            @Override
-            public void onSuccessForgotPwd(String message) {
-            }
-
-            @Override
-            public void onFailureForgotPwd(String message) {
-            }
-        }).loginUser("driver1", "Secret123");
-        Ui.waitUntil("sign-in", () -> done[0]);
-        token = ApplicationClass.getInstance().getAccessToken();
+        token = Driver.signInQuietly("driver1", "Secret123");
         call("POST", "driver-api/shift/online", null);
     }
 
     /** The tracking service as MainActivity starts it: fixes reach ApplicationClass through it. */
     private void startTracking() {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLocationEnabled(true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent start = new Intent(app, ApplicationService.class).setAction("start_service");
-        services.add(Robolectric.buildService(ApplicationService.class, start).create().startCommand(0, 1));
-    }
-
-    /** A GPS fix, 5 s after the last one (the tracking service's interval). */
-    private void fix(double lat, double lng) {
-        Ui.advance(5000);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        Ui.waitUntil("fix delivered", () -> ApplicationClass.getInstance().getLocation() != null
-                && ApplicationClass.getInstance().getLocation().getLatitude() == lat);
+        opened.add(Driver.startTracking());
     }
 
     /** The home screen's flag-down button opens the form with no extras. */
     private FlagDownBookingActivity openForm() {
-        return open(FlagDownBookingActivity.class, new Intent(app, FlagDownBookingActivity.class));
+        return opened.open(FlagDownBookingActivity.class, new Intent(app, FlagDownBookingActivity.class));
     }
 
     /** Searches the text and taps the first prediction; waits for its place's point. */
@@ -385,48 +317,13 @@ public class FlagDownTest {
         Ui.advance(0);
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     /** A request to the API host with the driver's token (steps made elsewhere in the app). */
     private String call(String method, String path, String json) {
-        Request.Builder request = new Request.Builder().url(API + path).header("Authorization", "Bearer " + token);
-        if (!method.equals("GET")) request.method(method, RequestBody.create(MediaType.get("application/json"), json == null ? "" : json));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            String body = response.body().string();
-            if (!response.isSuccessful()) throw new IllegalStateException(method + " " + path + ": " + response.code() + " " + body);
-            return body;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Backend.call(token, method, path, json);
     }
 
     private JsonObject details(String bookingId) {
         return new Gson().fromJson(call("GET", "driver-api/booking/details?bookingId=" + bookingId, null), JsonObject.class);
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Drags a finger across the swipe button from its left edge to its right edge. */
-    private static void swipe(View button) {
-        long t = SystemClock.uptimeMillis();
-        float y = button.getHeight() / 2f;
-        float w = button.getWidth();
-        assertTrue("button laid out", w > 0);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 2 + (w - 4) * i / 5f, y, 0));
-        }
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w - 2, y, 0));
-    }
 }

@@ -15,6 +15,7 @@ import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.common.activities.NoNetworkActivity;
 import com.caltelin.driverapp.common.fragments.HomeFragment;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -89,7 +90,7 @@ public class HomeMapTest {
         ConnectivityManager cm = (ConnectivityManager) Driver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        assertNotNull(Driver.next(NoNetworkActivity.class));
+        assertNotNull(Ui.nextStarted(NoNetworkActivity.class));
         assertEquals(View.VISIBLE, Driver.home(main).getView().findViewById(R.id.txt_no_internet_msg).getVisibility());
         assertEquals(View.GONE, Driver.home(main).getView().findViewById(R.id.content_layout).getVisibility());
     }

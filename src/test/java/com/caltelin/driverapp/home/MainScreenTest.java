@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +33,7 @@ import com.caltelin.driverapp.common.utils.SharedPreferencesRepository;
 import com.caltelin.driverapp.driverstate.activities.DriverPaymentListActivity;
 import com.caltelin.driverapp.profile.activities.ProfilePageActivity;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -145,7 +144,7 @@ public class MainScreenTest {
         Ui.waitUntil("letter", () -> letter.getText().length() > 0);
         letter.performClick();
         assertTrue(main.isFinishing());
-        ActionMenuActivity menu = Robolectric.buildActivity(ActionMenuActivity.class, Driver.next(ActionMenuActivity.class)).setup().get();
+        ActionMenuActivity menu = Robolectric.buildActivity(ActionMenuActivity.class, Ui.nextStarted(ActionMenuActivity.class)).setup().get();
         RecyclerView rows = menu.findViewById(R.id.menu_recycler_view);
         Ui.waitUntil("menu rows", () -> rows.getChildCount() == 5);
         assertEquals("History | Payments | Profile | Settings | Logout", Ui.texts(rows));
@@ -169,7 +168,7 @@ public class MainScreenTest {
         TextView letter = Driver.home(main).getView().findViewById(R.id.textView_profileImg);
         Ui.waitUntil("letter", () -> letter.getText().length() > 0);
         letter.performClick();
-        ActionMenuActivity menu = Robolectric.buildActivity(ActionMenuActivity.class, Driver.next(ActionMenuActivity.class)).setup().get();
+        ActionMenuActivity menu = Robolectric.buildActivity(ActionMenuActivity.class, Ui.nextStarted(ActionMenuActivity.class)).setup().get();
         RecyclerView rows = menu.findViewById(R.id.menu_recycler_view);
         Ui.waitUntil("menu rows", () -> rows.getChildCount() == 5);
         // the tracking service is running (it runs while a shift lasts)
@@ -181,19 +180,19 @@ public class MainScreenTest {
         rows.getChildAt(4).findViewById(R.id.menu_card).performClick();
         assertTrue(Ui.dialogTexts(), Ui.dialogTexts().contains("Are you sure you want to logout?"));
         assertTrue(ApplicationClass.getInstance().getSharedPrefsInstance(Driver.app()).getBooleanValue("is_logged_in"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.confirmDialog();
         Ui.advance(100);
 
         assertFalse(ApplicationClass.getInstance().getSharedPrefsInstance(Driver.app()).getBooleanValue("is_logged_in"));
         assertNotNull("tracking stops", Driver.service("stop_service"));
-        Intent login = Driver.next(LoginActivity.class);
+        Intent login = Ui.nextStarted(LoginActivity.class);
         assertNotNull(login);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // the login screen stays: the remembered driver is not signed in again by itself
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         Ui.advance(3000);
-        assertNull(Driver.next(MainActivity.class));
+        assertNull(Ui.nextStarted(MainActivity.class));
     }
 
     /** The tab fragment with that tag is the one shown; the others are hidden. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.caltelin.driverapp.support.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.caltelin.driverapp.common.fragments.HomeFragment;
 import com.caltelin.driverapp.common.models.MobileState;
 import com.caltelin.driverapp.common.utils.SharedPreferencesRepository;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -33,22 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 /** Jobs 3, 4 and 5: going online, the status sheet and the mobile state; a refused change; an expired stored token. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftTest {
-    private static final String API = "https://nodejs-api.fleetapp.example/v1.1/";
 
     @Before
     public void setUp() {
@@ -84,7 +78,7 @@ public class ShiftTest {
         // driver3 has no vehicle set, so the server refuses the shift
         HomeFragment home = Driver.home(Driver.start("driver3", "Secret789"));
         home.getView().findViewById(R.id.textView_start).performClick();
-        Ui.waitUntil("banner", () -> Driver.banner().contains("Error updating driver status to Available"));
+        Ui.waitUntil("banner", () -> Ui.banner().contains("Error updating driver status to Available"));
         assertEquals(1, Backend.requests("driver-api/shift/online", "-> 400").size());
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.textView_start).getVisibility());
         assertEquals(null, Driver.service("start_service"));
@@ -160,7 +154,7 @@ public class ShiftTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.performClick();
         Intent[] ride = new Intent[1];
-        Ui.waitUntil("ride screen", () -> (ride[0] = Driver.next(RideFlowActivity.class)) != null);
+        Ui.waitUntil("ride screen", () -> (ride[0] = Ui.nextStarted(RideFlowActivity.class)) != null);
         assertEquals("b-2001", ((RideFlowDetails) ride[0].getSerializableExtra("bookings")).getId());
         assertEquals(1, Backend.requests("GET nodejs-api.fleetapp.example/v1.1/driver-api/booking/details?bookingId=b-2001", "-> 200").size());
     }
@@ -209,21 +203,8 @@ public class ShiftTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** A request to the API host with the driver's token, for steps made elsewhere in the app. */
     private static String call(String method, String path) {
-        Request.Builder request = new Request.Builder().url(API + path)
-                .header("Authorization", "Bearer " + ApplicationClass.getInstance().getAccessToken());
-        if (!method.equals("GET")) request.method(method, RequestBody.create(MediaType.get("application/json"), ""));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            String body = response.body().string();
-            if (!response.isSuccessful()) throw new IllegalStateException(method + " " + path + ": " + response.code() + " " + body);
-            return body;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Backend.call(ApplicationClass.getInstance().getAccessToken(), method, path, null);
     }
 }

@@ -8,32 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.caltelin.ApplicationClass;
-import com.caltelin.driverapp.auth.activities.LoginActivity;
 import com.caltelin.driverapp.bookings.activities.JobPoolDetailsActivity;
 import com.caltelin.driverapp.bookings.fragments.JobPoolFragment;
 import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -46,14 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -90,10 +81,7 @@ public class JobPoolTest {
         Backend.reset();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // a new process has no local broadcast receivers of earlier tests' screens
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Ui.forgetLocalBroadcastReceivers();
     }
 
     @Test
@@ -150,8 +138,8 @@ public class JobPoolTest {
     public void pullToRefreshReloadsTheTabAndAPushedNewJobSetsTheBadge() {
         // on the Home tab, a NEW_BIDDING push reloads the pool behind it and badges the tab with the count
         main = signIn();
-        appInForeground();
-        push("NEW_BIDDING", "New job", "A new job is in the job pool", "{}");
+        Driver.appState(true, true);
+        Driver.push("NEW_BIDDING", "New job", "A new job is in the job pool", "{}");
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
         Ui.waitUntil("job pool badge", () -> nav.getBadge(R.id.navigation_jobPool) != null);
         assertEquals(4, nav.getBadge(R.id.navigation_jobPool).getNumber());
@@ -186,7 +174,7 @@ public class JobPoolTest {
         sheet.getDialog().findViewById(R.id.btnSubmit).performClick();
         amount.setText("75");
         sheet.getDialog().findViewById(R.id.btnSubmit).performClick();
-        assertEquals(string(R.string.bidding_for_higher_amount), banner());
+        assertEquals(string(R.string.bidding_for_higher_amount), Ui.banner());
         Ui.advance(500);
         assertTrue(Backend.requests(POOL + "offer?", "jp-4002").isEmpty());
 
@@ -276,7 +264,7 @@ public class JobPoolTest {
         assertShows(EUSTON, HEATHROW, CAMDEN, GATWICK);
         JobPoolDetailsActivity details = openCard(3);
         operator("withdraw", "jp-4004");
-        push("CANCEL_BIDDING", "Job withdrawn", "A job was withdrawn from the job pool", "{\"BookingId\":\"jp-4004\"}");
+        Driver.push("CANCEL_BIDDING", "Job withdrawn", "A job was withdrawn from the job pool", "{\"BookingId\":\"jp-4004\"}");
         Ui.waitUntil("details closed", details::isFinishing);
         assertShows(EUSTON, HEATHROW, CAMDEN);
     }
@@ -289,7 +277,7 @@ public class JobPoolTest {
         operator("withdraw", "jp-4001");
         swipe(0, true);
         Ui.waitUntil("bid refused", () -> Backend.requests("POST " + POOL + "offer?amount=24.5&bookingId=jp-4001", "-> 500").size() == 1);
-        Ui.waitUntil("refusal shown", () -> banner().equals("Internal Server Error"));
+        Ui.waitUntil("refusal shown", () -> Ui.banner().equals("Internal Server Error"));
         assertShows(HEATHROW, CAMDEN, GATWICK);
 
         // an archived job allocated to another driver since: the check says it is closed, and no bid goes out
@@ -324,13 +312,7 @@ public class JobPoolTest {
 
     /** Signs in as driver1 through the login screen and opens the main screen it leads to. */
     private static MainActivity signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_userName)).setText("driver1");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("Secret123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        Ui.waitUntil("MainActivity", () -> (next[0] = Ui.nextStarted()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Driver.signInAtLoginScreen("driver1", "Secret123")).setup().get();
         Ui.waitUntil("mobile state", () -> ApplicationClass.getInstance().getMobileState() != null);
         return main;
     }
@@ -425,12 +407,7 @@ public class JobPoolTest {
     /** Taps the row's card and opens the details screen it starts. */
     private JobPoolDetailsActivity openCard(int position) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.upcoming_booking_card_view).performClick();
-        Intent started = null;
-        for (Intent i = Ui.nextStarted(); i != null && started == null; i = Ui.nextStarted()) {
-            if (JobPoolDetailsActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) {
-                started = i;
-            }
-        }
+        Intent started = Ui.nextStarted(JobPoolDetailsActivity.class);
         assertEquals("new", started.getStringExtra("type"));
         JobPoolDetailsActivity details = Robolectric.buildActivity(JobPoolDetailsActivity.class, started).setup().get();
         Ui.advance(300);
@@ -441,45 +418,6 @@ public class JobPoolTest {
     private static int indexOf(List<String> lines, String part) {
         for (int i = 0; i < lines.size(); i++) if (lines.get(i).contains(part)) return i;
         return -1;
-    }
-
-    /** The text of the banner (custom toast) shown last, or "". */
-    private static String banner() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? "" : Ui.texts(toast.getView());
-    }
-
-    /** What Android reports: the app's process in the foreground with MainActivity on top of its task. */
-    private static void appInForeground() {
-        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process =
-                new ActivityManager.RunningAppProcessInfo(app().getPackageName(), Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf(am).setProcesses(Collections.singletonList(process));
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app(), MainActivity.class.getName());
-        shadowOf(am).setTasks(Collections.singletonList(task));
-    }
-
-    /** A push with these data keys, as the push service delivers it: the manifest's MESSAGING_EVENT service, then the one it starts. */
-    private static void push(String type, String title, String body, String payload) {
-        while (shadowOf(app()).getNextStartedService() != null) {
-            // services started before this push are not part of it
-        }
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName())
-                .putExtra("type", type).putExtra("title", title).putExtra("body", body).putExtra("payload", payload);
-        run(new Intent(message).setComponent(new ComponentName(app(),
-                app().getPackageManager().queryIntentServices(message, 0).get(0).serviceInfo.name)));
-        run(shadowOf(app()).getNextStartedService());
-    }
-
-    private static void run(Intent intent) {
-        try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The operator's side of the job pool (the stub server's hook), e.g. withdrawing a job. */

@@ -1,25 +1,23 @@
 package com.caltelin.driverapp.payments;
 
+import static com.caltelin.driverapp.support.Ui.started;
+import static com.caltelin.driverapp.support.Ui.text;
+import static com.caltelin.driverapp.support.Ui.banner;
+import static com.caltelin.driverapp.support.Ui.touchable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.WindowManager;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltelin.ApplicationClass;
-import com.caltelin.driverapp.auth.activities.LoginActivity;
 import com.caltelin.driverapp.auth.models.LoginResponse;
 import com.caltelin.driverapp.common.activities.ActionMenuActivity;
 import com.caltelin.driverapp.common.utils.SharedPreferencesRepository;
@@ -27,6 +25,7 @@ import com.caltelin.driverapp.driverstate.activities.DriverPaymentListActivity;
 import com.caltelin.driverapp.driverstate.activities.PaymentSummaryActivity;
 import com.caltelin.driverapp.driverstate.models.DriverPayment;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.gson.Gson;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -185,12 +183,7 @@ public class PaymentsTest {
     }
 
     private static void signIn(String user, String password, boolean remember) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_userName)).setText(user);
-        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(remember);
-        login.findViewById(R.id.btnLogin).performClick();
-        Ui.waitUntil("signed in", () -> Ui.nextStarted() != null);
+        Driver.signInAtLoginScreen(user, password, remember);
     }
 
     /** The action menu's Payments row, as the driver taps it. */
@@ -207,12 +200,6 @@ public class PaymentsTest {
         Ui.waitUntil("payments", () -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         return started(PaymentSummaryActivity.class);
-    }
-
-    private static <T extends Activity> T started(Class<T> screen) {
-        Intent intent = Ui.nextStarted();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The from/to query the app sends for a month. */
@@ -240,18 +227,4 @@ public class PaymentsTest {
         monthView(months, position).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the banner (custom toast) shown last, or "". */
-    private static String banner() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? "" : Ui.texts(toast.getView());
-    }
-
-    /** False while the progress overlay blocks the screen (a request under way). */
-    private static boolean touchable(Activity activity) {
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
-    }
 }

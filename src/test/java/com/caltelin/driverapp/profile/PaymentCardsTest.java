@@ -1,6 +1,6 @@
 package com.caltelin.driverapp.profile;
 
-import static com.caltelin.driverapp.profile.ProfileScreens.banner;
+import static com.caltelin.driverapp.support.Ui.banner;
 import static com.caltelin.driverapp.profile.ProfileScreens.details;
 import static com.caltelin.driverapp.profile.ProfileScreens.profilePage;
 import static com.caltelin.driverapp.profile.ProfileScreens.signIn;

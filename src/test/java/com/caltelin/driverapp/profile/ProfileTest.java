@@ -1,10 +1,10 @@
 package com.caltelin.driverapp.profile;
 
-import static com.caltelin.driverapp.profile.ProfileScreens.banner;
+import static com.caltelin.driverapp.support.Ui.banner;
 import static com.caltelin.driverapp.profile.ProfileScreens.details;
 import static com.caltelin.driverapp.profile.ProfileScreens.profilePage;
 import static com.caltelin.driverapp.profile.ProfileScreens.signIn;
-import static com.caltelin.driverapp.profile.ProfileScreens.started;
+import static com.caltelin.driverapp.support.Ui.started;
 import static com.caltelin.driverapp.profile.ProfileScreens.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;

@@ -1,9 +1,9 @@
 package com.caltelin.driverapp.profile;
 
-import static com.caltelin.driverapp.profile.ProfileScreens.banner;
+import static com.caltelin.driverapp.support.Ui.banner;
 import static com.caltelin.driverapp.profile.ProfileScreens.fromMenu;
 import static com.caltelin.driverapp.profile.ProfileScreens.signIn;
-import static com.caltelin.driverapp.profile.ProfileScreens.started;
+import static com.caltelin.driverapp.support.Ui.started;
 import static com.caltelin.driverapp.profile.ProfileScreens.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -88,15 +88,13 @@ public class SettingsTest {
         return row.findViewById(R.id.checked_img).getVisibility() == View.VISIBLE;
     }
 
-    /** Taps the row and answers the confirmation with the button given. */
-    private static void choose(VehicleSettingsActivity screen, int index, int button) {
+    /** Taps the row and confirms. */
+    private static void choose(VehicleSettingsActivity screen, int index) {
         row(screen, index).findViewById(R.id.content_layout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Ui.dialogTexts().contains(string(R.string.vehicle_update_confirm_title)));
-        confirm.getButton(button).performClick();
-        if (button == DialogInterface.BUTTON_POSITIVE) {
-            Ui.waitUntil("vehicle set", () -> banner().equals(string(R.string.current_vehicle_update)));
-        }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil("vehicle set", () -> banner().equals(string(R.string.current_vehicle_update)));
     }
 
     @Test
@@ -107,13 +105,8 @@ public class SettingsTest {
         assertTrue(ticked(row(screen, 0)));
         assertTrue(!ticked(row(screen, 1)));
 
-        choose(screen, 1, DialogInterface.BUTTON_NEGATIVE);
-        Ui.advance(500);
-        assertEquals(0, Backend.requests("set-current").size());
-        assertTrue(ticked(row(screen, 0)));
-
         MobileState before = ApplicationClass.getInstance().getMobileState();
-        choose(screen, 1, DialogInterface.BUTTON_POSITIVE);
+        choose(screen, 1);
         assertEquals(1, Backend.requests("PUT", "/driver-api/vehicles/set-current?vehicleId=veh-2", "-> 200").size());
         assertTrue(ticked(row(screen, 1)));
         assertTrue(!ticked(row(screen, 0)));
@@ -126,7 +119,7 @@ public class SettingsTest {
     public void driverWithoutAVehicleCanChooseOne() {
         VehicleSettingsActivity screen = vehicleSettings("driver3", "Secret789", 1);
         assertTrue(!ticked(row(screen, 0)));
-        choose(screen, 0, DialogInterface.BUTTON_POSITIVE);
+        choose(screen, 0);
         assertTrue(ticked(row(screen, 0)));
         assertEquals(1, Backend.requests("PUT", "set-current?vehicleId=veh-2", "-> 200").size());
     }

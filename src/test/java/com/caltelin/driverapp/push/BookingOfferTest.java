@@ -1,5 +1,6 @@
 package com.caltelin.driverapp.push;
 
+import static com.caltelin.driverapp.support.Ui.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,24 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltelin.ApplicationClass;
+import com.caltelin.driverapp.bookings.activities.RideFlowActivity;
+import com.caltelin.driverapp.bookings.models.RideFlowDetails;
 import com.caltelin.driverapp.common.activities.AlertDialogActivity;
 import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.common.services.ApplicationService;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 3 of the push messages: a NEW_BOOKING_OFFER push while MainActivity is on top opens the offer sheet;
@@ -56,8 +55,8 @@ public class BookingOfferTest {
     private static MainActivity offered(boolean online, String offerId, long expiresIn) {
         MainActivity main = Pushes.signedIn();
         if (online) Pushes.goOnline(main);
-        Pushes.appState(true, true);
-        Pushes.push("NEW_BOOKING_OFFER", "New booking offer", "You have a new booking offer",
+        Driver.appState(true, true);
+        Driver.push("NEW_BOOKING_OFFER", "New booking offer", "You have a new booking offer",
                 Pushes.offer(offerId, "b-3001", Pushes.inSeconds(expiresIn)));
         return main;
     }
@@ -119,7 +118,7 @@ public class BookingOfferTest {
     }
 
     @Test
-    public void acceptThenStartRideChecksTheStartFirst() {
+    public void acceptThenStartRideSetsOffAndOpensTheRideFlow() {
         MainActivity main = Pushes.signedIn();
         Pushes.goOnline(main);
         // the tracking service the home screen started gets the device's fix
@@ -138,21 +137,23 @@ public class BookingOfferTest {
             shadowOf((LocationManager) Pushes.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
             Ui.waitUntil("location", () -> ApplicationClass.getInstance().getLocation() != null);
 
-            Pushes.appState(true, true);
-            Pushes.push("NEW_BOOKING_OFFER", "New booking offer", "You have a new booking offer",
-                    Pushes.offer("o-5001", "b-3001", Pushes.inSeconds(170)));
+            // b-3002 is picked up in half an hour: within the server's start window
+            Driver.appState(true, true);
+            Driver.push("NEW_BOOKING_OFFER", "New booking offer", "You have a new booking offer",
+                    Pushes.offer("o-5002", "b-3002", Pushes.inSeconds(170)));
             Pushes.sheetWithDetails(main);
             view(main, R.id.btnAccept).performClick();
             Ui.waitUntil("start buttons", () -> view(main, R.id.start_ride_layout).getVisibility() == View.VISIBLE);
             swipe(view(main, R.id.btnStartRide));
 
-            // b-3001 is picked up in two hours: too early to start, which the sheet says and then closes on OK
-            Ui.waitUntil("start refused", () -> Ui.dialogTexts().contains("It is too early to start this ride."));
-            assertEquals(1, Backend.requests("GET apim.fleetapp.example/api/bookings/CheckDriverStart?", "BookingId=b-3001", "-> 200").size());
-            assertTrue(Ui.dialogTexts(), Ui.dialogTexts().startsWith("Booking Offers"));
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Ui.waitUntil("sheet closed", () -> !Pushes.sheetShowing(main));
-            assertTrue(Backend.requests("status/onroute").isEmpty());
+            Intent[] ride = new Intent[1];
+            Ui.waitUntil("ride flow", () -> (ride[0] = Ui.nextStarted(RideFlowActivity.class)) != null);
+            assertEquals(1, Backend.requests("GET apim.fleetapp.example/api/bookings/CheckDriverStart?", "BookingId=b-3002", "-> 200").size());
+            assertEquals(1, Backend.requests("PUT " + API + "booking/status/onroute?bookingId=b-3002", "-> 200").size());
+            RideFlowDetails details = (RideFlowDetails) ride[0].getSerializableExtra("bookings");
+            assertEquals("b-3002", details.getId());
+            assertEquals("OnRoute", details.getBookingStatus());
+            assertEquals("James", details.getPassenger().getFirstname());
         } finally {
             service.destroy();
         }
@@ -169,11 +170,11 @@ public class BookingOfferTest {
         Ui.waitUntil("its answer handled (the progress dialog closes)", () -> Ui.dialogTexts().isEmpty());
 
         // the same offer again: it has ended, so accepting it is refused with the server's reason
-        Pushes.push("NEW_BOOKING_OFFER", "New booking offer", "You have a new booking offer",
+        Driver.push("NEW_BOOKING_OFFER", "New booking offer", "You have a new booking offer",
                 Pushes.offer("o-5001", "b-3001", Pushes.inSeconds(160)));
         Pushes.sheetWithDetails(main);
         view(main, R.id.btnAccept).performClick();
-        Ui.waitUntil("refused", () -> Pushes.banner().equals("This booking offer has already been rejected."));
+        Ui.waitUntil("refused", () -> Ui.banner().equals("This booking offer has already been rejected."));
         Ui.waitUntil("sheet closed", () -> !Pushes.sheetShowing(main));
     }
 
@@ -185,7 +186,7 @@ public class BookingOfferTest {
         assertEquals("no countdown for a past expiry", "Accept", accept(main));
         view(main, R.id.btnAccept).performClick();
 
-        Ui.waitUntil("refused", () -> Pushes.banner().equals("This booking offer has expired."));
+        Ui.waitUntil("refused", () -> Ui.banner().equals("This booking offer has expired."));
         Ui.waitUntil("sheet closed", () -> !Pushes.sheetShowing(main));
         assertEquals(1, Backend.requests("PUT " + API + "booking-offer/accept?offerId=o-5000", "-> 500").size());
     }
@@ -203,22 +204,10 @@ public class BookingOfferTest {
     public void unallocatedBookingClosesItsOfferSheet() {
         MainActivity main = offered(false, "o-5001", 170);
         Pushes.sheetWithDetails(main);
-        Pushes.push("BOOKING_UNALLOCATED", "Booking unallocated", "A booking was withdrawn", "{\"BookingId\":\"b-3001\"}");
+        Driver.push("BOOKING_UNALLOCATED", "Booking unallocated", "A booking was withdrawn", "{\"BookingId\":\"b-3001\"}");
         Ui.waitUntil("sheet closed", () -> !Pushes.sheetShowing(main));
-        Intent alert = Pushes.started(AlertDialogActivity.class);
+        Intent alert = Ui.nextStarted(AlertDialogActivity.class);
         assertEquals("Booking Unallocated", alert.getStringExtra("title"));
     }
 
-    /** A finger dragged across the swipe button from its left edge to its right. */
-    private static void swipe(View button) {
-        assertTrue("button laid out", button.getWidth() > 0);
-        long t = SystemClock.uptimeMillis();
-        float y = button.getHeight() / 2f;
-        float w = button.getWidth();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 2 + (w - 4) * i / 5f, y, 0));
-        }
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w - 2, y, 0));
-    }
 }

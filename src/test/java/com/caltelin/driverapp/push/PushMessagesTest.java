@@ -1,7 +1,6 @@
 package com.caltelin.driverapp.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import com.caltelin.driverapp.common.activities.AlertDialogActivity;
 import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.common.activities.SplashScreenActivity;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 /**
  * Jobs 1 and 2 of the push messages: a push in the background becomes a notification whose tap opens the tab or
@@ -52,20 +50,20 @@ public class PushMessagesTest {
     /** The app in the background gets the push: the one notification it shows. */
     private static Notification notifiedInBackground(String type, String title, String body, String payload) {
         Pushes.signedIn();
-        Pushes.appState(false, false);
-        Pushes.push(type, title, body, payload);
+        Driver.appState(false, false);
+        Driver.push(type, title, body, payload);
         Ui.waitUntil("notification", () -> shadowOf(notifications()).getAllNotifications().size() == 1);
-        assertEquals("nothing opens by itself", null, Pushes.started(Object.class));
+        assertEquals("nothing opens by itself", null, Ui.nextStarted(Object.class));
         return shadowOf(notifications()).getAllNotifications().get(0);
     }
 
     /** The driver taps the notification: SplashScreenActivity opens and hands it on to MainActivity. */
     private static MainActivity tap(Notification notification) throws PendingIntent.CanceledException {
         notification.contentIntent.send();
-        Intent splash = Pushes.started(SplashScreenActivity.class);
+        Intent splash = Ui.nextStarted(SplashScreenActivity.class);
         assertNotNull("the tap opens the splash screen", splash);
         Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
-        Intent main = Pushes.started(MainActivity.class);
+        Intent main = Ui.nextStarted(MainActivity.class);
         assertNotNull("the splash screen opens MainActivity", main);
         return Pushes.open(main);
     }
@@ -100,10 +98,10 @@ public class PushMessagesTest {
     @Test
     public void newBookingInTheForegroundRefreshesUpcomingAndItsBadge() {
         MainActivity main = Pushes.signedIn();
-        Pushes.appState(true, true);
-        Pushes.push("NEW_BOOKING", "Booking allocated", "A booking for today at 14:30 is yours", "{\"BookingId\":\"b-2001\"}");
+        Driver.appState(true, true);
+        Driver.push("NEW_BOOKING", "Booking allocated", "A booking for today at 14:30 is yours", "{\"BookingId\":\"b-2001\"}");
 
-        Ui.waitUntil("banner", () -> Pushes.banner().equals("New booking allocated"));
+        Ui.waitUntil("banner", () -> Ui.banner().equals("New booking allocated"));
         assertTrue("the alert sound plays", Pushes.playing(Pushes.player(R.raw.alert)));
         Ui.waitUntil("upcoming refetched", () -> Backend.requests("GET " + API + "booking/upcoming-bookings", "-> 200").size() == 1);
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
@@ -117,14 +115,14 @@ public class PushMessagesTest {
         MainActivity main = Pushes.signedIn();
         Pushes.goOnline(main);
         assertEquals(View.GONE, main.findViewById(R.id.textView_start).getVisibility());
-        Pushes.appState(true, true);
-        Pushes.push("SHIFT_CLOSED_ALERT", "Shift closed", "The office closed your shift", "{}");
+        Driver.appState(true, true);
+        Driver.push("SHIFT_CLOSED_ALERT", "Shift closed", "The office closed your shift", "{}");
 
         Ui.waitUntil("Offline", () -> "Offline".equals(ApplicationClass.getInstance().getMobileState().getDriverStatus()));
         Ui.waitUntil("Start shown again", () -> main.findViewById(R.id.textView_start).getVisibility() == View.VISIBLE);
         Intent alert = null;
         for (long end = System.nanoTime() + 5_000_000_000L; alert == null && System.nanoTime() < end; Ui.advance(50)) {
-            alert = Pushes.started(AlertDialogActivity.class);
+            alert = Ui.nextStarted(AlertDialogActivity.class);
         }
         assertNotNull("an alert opens", alert);
         AlertDialogActivity dialog = Robolectric.buildActivity(AlertDialogActivity.class, alert).setup().get();

@@ -1,39 +1,28 @@
 package com.caltelin.driverapp.push;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
-import android.os.Process;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.caltelin.ApplicationClass;
 import com.caltelin.driverapp.auth.activities.LoginActivity;
 import com.caltelin.driverapp.bookings.fragments.BookingOfferBottomSheetDialog;
 import com.caltelin.driverapp.common.activities.MainActivity;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -67,13 +56,7 @@ final class Pushes {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MainActivity.isOfferBottomSheetAlreadyOpen = false;
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Ui.forgetLocalBroadcastReceivers();
     }
 
     /** Signs in as driver1 through LoginActivity and opens MainActivity with its mobile state loaded. */
@@ -83,13 +66,7 @@ final class Pushes {
 
     /** The intent LoginActivity opens MainActivity with. */
     private static Intent signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_userName)).setText("driver1");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("Secret123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] main = new Intent[1];
-        Ui.waitUntil("MainActivity", () -> (main[0] = Ui.nextStarted()) != null);
-        return main[0];
+        return Driver.signInAtLoginScreen("driver1", "Secret123");
     }
 
     static MainActivity open(Intent intent) {
@@ -104,50 +81,6 @@ final class Pushes {
         main.findViewById(R.id.textView_start).performClick();
         Ui.waitUntil("Available", () -> "Available".equals(ApplicationClass.getInstance().getMobileState().getDriverStatus()));
         Ui.advance(100);
-    }
-
-    /** What Android reports: the app's process in the foreground or not, and MainActivity on top of its task or not. */
-    static void appState(boolean foreground, boolean mainOnTop) {
-        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process =
-                new ActivityManager.RunningAppProcessInfo(app().getPackageName(), Process.myPid(), null);
-        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Collections.singletonList(process));
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app(), mainOnTop ? MainActivity.class.getName() : LoginActivity.class.getName());
-        shadowOf(am).setTasks(Collections.singletonList(task));
-    }
-
-    /** A push with these data keys, handed to the app's messaging service; then the service that one starts runs. */
-    static void push(String type, String title, String body, String payload) {
-        while (shadowOf(app()).getNextStartedService() != null) {
-            // services started before this push (tracking, token) are not part of it
-        }
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName())
-                .putExtra("type", type).putExtra("title", title).putExtra("body", body).putExtra("payload", payload);
-        run(new Intent(message).setComponent(new ComponentName(app(),
-                app().getPackageManager().queryIntentServices(message, 0).get(0).serviceInfo.name)));
-        Intent handOn = shadowOf(app()).getNextStartedService();
-        assertEquals("com.caltelin.driverapp.common.services.FCMDataReceiverService", handOn.getComponent().getClassName());
-        run(handOn);
-    }
-
-    private static void run(Intent intent) {
-        try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The next activity the app started of that class, skipping others (system settings screens...), or null. */
-    static Intent started(Class<?> type) {
-        for (Intent i = Ui.nextStarted(); i != null; i = Ui.nextStarted()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
-        }
-        return null;
     }
 
     /** The payload of a booking offer push. */
@@ -198,9 +131,4 @@ final class Pushes {
         return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
     }
 
-    /** The text of the banner (custom toast) shown last, or "". */
-    static String banner() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? "" : Ui.texts(toast.getView());
-    }
 }

@@ -2,32 +2,25 @@ package com.caltelin.driverapp.rideflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.caltelin.driverapp.support.Ui.toastText;
+import static com.caltelin.driverapp.support.Ui.text;
+import static com.caltelin.driverapp.support.Ui.swipe;
+import static com.caltelin.driverapp.support.Ui.touchable;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.caltelin.ApplicationClass;
-import com.caltelin.driverapp.auth.models.LoginResponse;
-import com.caltelin.driverapp.auth.presenter.AuthPresenter;
 import com.caltelin.driverapp.bookings.activities.BookingDetailsActivity;
 import com.caltelin.driverapp.bookings.activities.ProcessRideFlowActivity;
 import com.caltelin.driverapp.bookings.activities.RideFlowActivity;
@@ -43,10 +36,11 @@ import com.caltelin.driverapp.common.models.MobileState;
 import com.caltelin.driverapp.common.models.locationparsing.GoogleAddressPredictions;
 import com.caltelin.driverapp.common.models.placesId.GooglePlacesGeocoding;
 import com.caltelin.driverapp.common.presenter.CommonPresenter;
-import com.caltelin.driverapp.common.services.ApplicationService;
 import com.caltelin.driverapp.common.services.FCMDataReceiverService;
 import com.caltelin.driverapp.common.services.FireBaseMessagingService;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
+import com.caltelin.driverapp.support.Opened;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -66,7 +60,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,40 +68,28 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** A phone-sized screen, so the map has room for the route with the app's padding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class RideFlowTest {
-    private static final String API = "https://nodejs-api.fleetapp.example/v1.1/";
 
     private Application app;
     private String token;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final List<ServiceController<?>> services = new ArrayList<>();
+    private final Opened opened = new Opened();
 
     /** Closes what a test opened, so receivers, sockets and timers don't reach into the next test. */
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        for (ServiceController<?> service : services) service.destroy();
+        opened.close();
     }
 
     @Before
@@ -128,7 +109,7 @@ public class RideFlowTest {
     @Test
     public void routeEtaAndCarMarkerFollowTheFixes() {
         startTracking();
-        fix(51.5200, -0.1600);
+        Driver.trackedFix(51.5200, -0.1600);
         RideFlowActivity ride = openRide("b-2001");
         Ui.waitUntil("route drawn", () -> !polylines(ride).isEmpty() && markers(ride).size() == 2);
         assertEquals(1, Backend.requests("GET directions.example/route?point=51.52,-0.16&point=51.523767,-0.158555", "-> 200").size());
@@ -143,8 +124,8 @@ public class RideFlowTest {
 
         // The tracking loop starts 2 s after the route and then reads the latest fix every 3 s; the car
         // slides to each new fix and the camera follows it, turned to the heading.
-        fix(51.5205, -0.1598);
-        fix(51.5210, -0.1596);
+        Driver.trackedFix(51.5205, -0.1598);
+        Driver.trackedFix(51.5210, -0.1596);
         Ui.advance(2100);
         Marker car = markers(ride).get(markers(ride).size() - 1);
         assertNear(51.5210, -0.1596, car.getPosition());
@@ -156,7 +137,7 @@ public class RideFlowTest {
     @Test
     public void swipesTakeAMultiStopRideThroughItsStopsToCompletion() {
         startTracking();
-        fix(51.5150, -0.1750);
+        Driver.trackedFix(51.5150, -0.1750);
         RideFlowActivity ride = openRide("b-2002");
         Ui.waitUntil("en route", () -> text(ride, R.id.btn_ride_action).equals("Swipe on Arrival"));
         assertEquals("EnRoute To Passenger", text(ride, R.id.txtToolbarRideStatus));
@@ -199,7 +180,7 @@ public class RideFlowTest {
     @Test
     public void asDirectedJobEndsWhereTheCarIs() {
         startTracking();
-        fix(51.5178, -0.0823);
+        Driver.trackedFix(51.5178, -0.0823);
         RideFlowActivity ride = openRide("b-2003");
         Ui.waitUntil("en route", () -> text(ride, R.id.btn_ride_action).equals("Swipe on Arrival"));
         swipe(ride.findViewById(R.id.btn_ride_action));
@@ -210,7 +191,7 @@ public class RideFlowTest {
         assertEquals(View.GONE, ride.findViewById(R.id.txt_eta).getVisibility());
 
         // Navigation has no destination: the maps apps open at the car's own position.
-        fix(51.5300, -0.1000);
+        Driver.trackedFix(51.5300, -0.1000);
         ride.findViewById(R.id.btnNavigation).performClick();
         Intent chooser = Ui.nextStarted();
         assertEquals("geo:51.53,-0.1", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
@@ -262,7 +243,7 @@ public class RideFlowTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.somerset.android.driverApp.broadcast")
                 .putExtra("intent", "driver_status_change"));
         Ui.waitUntil("cancelled dialog", () -> Ui.dialogTexts().contains("This booking has been cancelled"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.confirmDialog();
         Ui.advance(0);
         assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
         assertTrue(ride.isFinishing());
@@ -312,7 +293,7 @@ public class RideFlowTest {
         assertTrue(finalCost != 18.5);
         assertEquals(finalCost, next[0].getDoubleExtra("actualCost", -1), 0.001);
 
-        ProcessRideFlowActivity process = open(ProcessRideFlowActivity.class, next[0]);
+        ProcessRideFlowActivity process = opened.open(ProcessRideFlowActivity.class, next[0]);
         assertTrue(process.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RideFlowAddSignatureFragment);
     }
 
@@ -323,7 +304,7 @@ public class RideFlowTest {
         ride.findViewById(R.id.imgMenu).performClick();
         Intent menuIntent = Ui.nextStarted();
         assertEquals(RideFlowMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
-        RideFlowMenuActivity menu = open(RideFlowMenuActivity.class, menuIntent);
+        RideFlowMenuActivity menu = opened.open(RideFlowMenuActivity.class, menuIntent);
 
         menu.findViewById(R.id.ride_details_card).performClick();
         Intent detailsIntent = Ui.nextStarted();
@@ -350,7 +331,7 @@ public class RideFlowTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.hand_back_card_view).getVisibility());
         menu.findViewById(R.id.hand_back_layout).performClick();
         assertTrue(Ui.dialogTexts(), Ui.dialogTexts().contains("You want to Handback this Job?"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.confirmDialog();
         Ui.advance(0);
         Ui.waitUntil("hand back answered", () -> Backend.requests("POST nodejs-api.fleetapp.example/v1.1/driver-api/booking/status/handback?bookingId=b-2001", "-> 200").size() == 1
                 && touchable(menu));
@@ -373,7 +354,7 @@ public class RideFlowTest {
         // A booking whose details came without the passenger's number.
         ApplicationClass.getInstance().getRideFlowDetails().setPassengerNotificationPhone(null);
         ride.findViewById(R.id.imgMenu).performClick();
-        RideFlowMenuActivity menu = open(RideFlowMenuActivity.class, Ui.nextStarted());
+        RideFlowMenuActivity menu = opened.open(RideFlowMenuActivity.class, Ui.nextStarted());
         menu.findViewById(R.id.call_passenger_card).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCall).performClick();
         assertEquals(null, Ui.nextStarted());
@@ -405,12 +386,12 @@ public class RideFlowTest {
         data.put("body", "Booking 2001 has been unallocated");
         data.put("payload", "{\"BookingId\":\"b-2001\"}");
         ServiceController<FireBaseMessagingService> messaging = Robolectric.buildService(FireBaseMessagingService.class).create();
-        services.add(messaging);
+        opened.add(messaging);
         messaging.get().onMessageReceived(new RemoteMessage(data));
-        services.add(Robolectric.buildService(FCMDataReceiverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1));
+        opened.add(Robolectric.buildService(FCMDataReceiverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1));
         Ui.waitUntil("unallocated dialog", () -> Ui.dialogTexts().contains("This booking has been unallocated from you."));
         assertTrue(Ui.dialogTexts().contains("Booking Unallocated"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.confirmDialog();
         Ui.advance(0);
         assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
         assertTrue(ride.isFinishing());
@@ -444,54 +425,13 @@ public class RideFlowTest {
     // ---------------------------------------------------------------------------------------------
 
     private void signIn() {
-        boolean[] done = new boolean[1];
-        new AuthPresenter(app, new AuthPresenter.ViewInteract() {
-            @Override
-            public void onSuccessLogin(retrofit2.Response<LoginResponse> response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFinishNewToken(String accessToken) {
-            }
-
-            @Override
-            public void onFailureLogin(String title, String message) {
-            }
-
-            @Override
-            public void onSuccessForgotPwd(String message) {
-            }
-
-            @Override
-            public void onFailureForgotPwd(String message) {
-            }
-        }).loginUser("driver1", "Secret123");
-        Ui.waitUntil("sign-in", () -> done[0]);
-        token = ApplicationClass.getInstance().getAccessToken();
+        token = Driver.signInQuietly("driver1", "Secret123");
         call("POST", "driver-api/shift/online");
     }
 
     /** The tracking service as MainActivity starts it: fixes reach ApplicationClass through it. */
     private void startTracking() {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent start = new Intent(app, ApplicationService.class).setAction("start_service");
-        services.add(Robolectric.buildService(ApplicationService.class, start).create().startCommand(0, 1));
-    }
-
-    /** A GPS fix, 5 s after the last one (the tracking service's interval). */
-    private void fix(double lat, double lng) {
-        Ui.advance(5000);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        Ui.waitUntil("fix delivered", () -> ApplicationClass.getInstance().getLocation() != null
-                && ApplicationClass.getInstance().getLocation().getLatitude() == lat);
+        opened.add(Driver.startTracking());
     }
 
     /** Sets off to the pickup, loads the mobile state, and opens the ride as the upcoming list does. */
@@ -501,13 +441,7 @@ public class RideFlowTest {
         RideFlowDetails details = new Gson().fromJson(call("GET", "driver-api/booking/details?bookingId=" + bookingId), RideFlowDetails.class);
         ApplicationClass.getInstance().setRideFlowDetails(details);
         Intent intent = new Intent(app, RideFlowActivity.class).putExtra("bookings", details);
-        return open(RideFlowActivity.class, intent);
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return opened.open(RideFlowActivity.class, intent);
     }
 
     private void loadMobileState() {
@@ -539,15 +473,7 @@ public class RideFlowTest {
 
     /** A request to the API host with the driver's token (setup steps made elsewhere in the app). */
     private String call(String method, String path) {
-        Request.Builder request = new Request.Builder().url(API + path).header("Authorization", "Bearer " + token);
-        if (!method.equals("GET")) request.method(method, RequestBody.create(MediaType.get("application/json"), ""));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            String body = response.body().string();
-            if (!response.isSuccessful()) throw new IllegalStateException(method + " " + path + ": " + response.code() + " " + body);
-            return body;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Backend.call(token, method, path, null);
     }
 
     private JsonObject details(String bookingId) {
@@ -563,16 +489,6 @@ public class RideFlowTest {
     private static int indexOf(List<String> lines, String part) {
         for (int i = 0; i < lines.size(); i++) if (lines.get(i).contains(part)) return i;
         return -1;
-    }
-
-    /** False while the progress overlay blocks the screen (a request under way). */
-    private static boolean touchable(Activity activity) {
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 
     private static LatLng latLng(HashMap<String, String> point) {
@@ -591,10 +507,6 @@ public class RideFlowTest {
 
     private static void assertNear(double lat, double lng, LatLng at) {
         assertTrue(at.latitude + "," + at.longitude + " is not at " + lat + "," + lng, near(lat, lng, at));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static GoogleMap map(RideFlowActivity ride) {
@@ -631,16 +543,4 @@ public class RideFlowTest {
         throw new IllegalArgumentException(name);
     }
 
-    /** Drags a finger across the swipe button from its left edge to its right edge. */
-    private static void swipe(View button) {
-        long t = SystemClock.uptimeMillis();
-        float y = button.getHeight() / 2f;
-        float w = button.getWidth();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 2 + (w - 4) * i / 5f, y, 0));
-        }
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w - 2, y, 0));
-        assertTrue("button laid out", w > 0);
-    }
 }

@@ -16,6 +16,7 @@ import okhttp3.Response;
 
 /** The stub server the tests run against: back to its seeded state, and the requests it received since. */
 public final class Backend {
+    private static final String API = "https://nodejs-api.fleetapp.example/v1.1/";
     private static int mark;
 
     private Backend() {
@@ -47,6 +48,19 @@ public final class Backend {
             if (all) found.add(line);
         }
         return found;
+    }
+
+    /** A request to the API host with the driver's token (steps made elsewhere in the app); the body it answers. */
+    public static String call(String token, String method, String path, String json) {
+        Request.Builder request = new Request.Builder().url(API + path).header("Authorization", "Bearer " + token);
+        if (!method.equals("GET")) request.method(method, RequestBody.create(MediaType.get("application/json"), json == null ? "" : json));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String body = response.body().string();
+            if (!response.isSuccessful()) throw new IllegalStateException(method + " " + path + ": " + response.code() + " " + body);
+            return body;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<String> log() {

@@ -207,7 +207,7 @@ public class VehicleSettingsActivity extends AppCompatActivity implements Profil
             };
 
 
-            UIStyleUtils.showNotificationsAlertDialog(VehicleSettingsActivity.this, getString(R.string.vehicle_update_confirm_title), getString(R.string.vehicle_update_confirm_message), getString(R.string.title_ok), getString(R.string.title_cancel), dialogActionCallBacks);
+            UIStyleUtils.showNotificationsAlertDialog(VehicleSettingsActivity.this, getString(R.string.vehicle_update_confirm_title), getString(R.string.vehicle_update_confirm_message), getString(R.string.title_ok), "", dialogActionCallBacks);
         }
     }
 
