@@ -2,7 +2,10 @@ package stub;
 
 import com.google.gson.JsonObject;
 
-/** Test hooks on the REST host: back to the seeded state, or make every issued token expire now. */
+/**
+ * Part of stubs/server, the stand-in for the driver app's backend.
+ * Test hooks on the REST host: back to the seeded state, or make every issued token expire now.
+ */
 class Admin {
     static void register(Api api) {
         State state = api.state;

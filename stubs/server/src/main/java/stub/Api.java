@@ -15,7 +15,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Routes each HTTP(S) request to the handler its area registered, and writes the reply. */
+/**
+ * Part of stubs/server, the stand-in for the driver app's backend.
+ * Routes each HTTP(S) request to the handler its area registered, and writes the reply.
+ */
 class Api {
     interface Handler {
         Reply handle(Req r) throws Exception;
@@ -29,20 +32,19 @@ class Api {
     Api(State state, RequestLog log) {
         this.state = state;
         this.log = log;
-        for (String area : AREAS) {
-            try {
-                Class.forName("stub." + area).getDeclaredMethod("register", Api.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // an area not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(area, e);
-            }
-        }
+        Admin.register(this);
+        Auth.register(this);
+        Shift.register(this);
+        Profile.register(this);
+        Bookings.register(this);
+        RideFlow.register(this);
+        Completion.register(this);
+        Offers.register(this);
+        FlagDown.register(this);
+        Places.register(this);
+        JobPool.register(this);
+        Payments.register(this);
     }
-
-    /** Each area's class registers its endpoints in a static register(Api). */
-    static final String[] AREAS = {"Admin", "Auth", "Shift", "Profile", "Bookings", "RideFlow", "Completion",
-            "Offers", "FlagDown", "Places", "JobPool", "Payments"};
 
     /** path without the API base's "/v1.1" prefix, e.g. "/driver-api/profile" or "/Token". */
     void on(String method, String path, Handler handler) {

@@ -8,7 +8,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Sign-in (OAuth password grant on /Token), forgotten password, and the bearer check every call makes. */
+/**
+ * Part of stubs/server, the stand-in for the driver app's backend.
+ * Sign-in (OAuth password grant on /Token), forgotten password, and the bearer check every call makes.
+ */
 class Auth {
     static void register(Api api) {
         State state = api.state;

@@ -18,6 +18,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * The driver's bookings: the upcoming list, one booking's details, the finished ones of a day, the start check,
  * setting off to the pickup, the hard acknowledgement, a booking's expenses, and the route image the bookings'
  * ImageUrl points at.

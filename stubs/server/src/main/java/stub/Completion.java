@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * After a ride: the passenger's signature (uploaded, and served as the image its URL points at), the
  * driver's rating of the passenger, the expense types, and expenses added to a booking (pending approval).
  */

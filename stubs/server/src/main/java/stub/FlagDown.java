@@ -10,6 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * Street hails (flag-down bookings): the booking the driver creates at the kerb, with the pickup where the car
  * is and a drop or none (as directed); its completion where the ride ended, with the fare from the distance
  * between pickup and drop at the flag-down tariff (data/places.json); the fare the driver corrects afterwards.

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * The job pool: bookings the operator puts out for drivers to bid on (data/jobpool.json, list "jobPool":
  * the JobPoolBidding shape plus Status Open | Allocated | Withdrawn, Pax, Bax and the stops' coordinates),
  * each driver's bids ("jobPoolBids": BookingId, DriverId, Amount, Time) and archived jobs ("jobPoolArchives":

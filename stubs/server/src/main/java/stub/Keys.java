@@ -4,7 +4,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Makes the stub server's key pair and the client trust store with keytool, once, into keys/. */
+/**
+ * Part of stubs/server, the stand-in for the driver app's backend.
+ * Makes the stub server's key pair and the client trust store with keytool, once, into keys/.
+ */
 class Keys {
     static final String HOSTS = "dns:apim.fleetapp.example,dns:nodejs-api.fleetapp.example,"
             + "dns:realtime-api.example,dns:directions.example,dns:routing.example,dns:maps.googleapis.com";

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * Booking offers: a booking offered to one driver until a time (data/offers.json, list "offers":
  * Id, BookingId, DriverId, Expires, Status Offered | Accepted | Rejected, ReadAt). The driver marks
  * it read, accepts it (the booking becomes the driver's) or rejects it (the offer ends). An offer

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * The drivers' weekly payments (data/payments.json, list "driverPayments"): each has a bill (what the driver took)
  * and an invoice (what the driver owes the company), both split into bookings, extras, waiting and adjustments with
  * their taxes; the totals are worked out from those parts. Also the payment's statement as a one-page PDF.

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Locale;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * The address lookups of the maps host (maps.googleapis.com): Places Autocomplete over the address list in
  * data/places.json, and Geocoding by place id from the same list, in Google's JSON shapes. Google answers its
  * refusals with HTTP 200 and a status; so does this.

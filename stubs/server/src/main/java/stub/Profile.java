@@ -10,7 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** The driver's profile and its edits, the password change, the driver's payment cards and vehicles. */
+/**
+ * Part of stubs/server, the stand-in for the driver app's backend.
+ * The driver's profile and its edits, the password change, the driver's payment cards and vehicles.
+ */
 class Profile {
     static void register(Api api) {
         State state = api.state;

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * The realtime server on realtime-api.example:443 (socket.io over TLS): the default and "/v1.1"
  * namespaces; a connection is accepted only with an `authorization` query holding a token the REST side
  * issued; SEND_LOCATION and DRIVER_SHIFT_UPDATE keep the driver's last position and status.

@@ -7,7 +7,10 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.time.Instant;
 
-/** One line per request and socket event, in run/requests.log (tests and the start read it). */
+/**
+ * Part of stubs/server, the stand-in for the driver app's backend.
+ * One line per request and socket event, in run/requests.log (tests and the start read it).
+ */
 class RequestLog {
     private final Path file;
 

@@ -12,6 +12,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * A running booking: the status steps (arrived, in progress, complete), the next-stop pointer, cancel on
  * arrival, hand back, and the routing hosts' GraphHopper-style /route between given points.
  */

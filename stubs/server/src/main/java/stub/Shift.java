@@ -16,6 +16,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
+ * Part of stubs/server, the stand-in for the driver app's backend.
  * The driver's shift (online, on break, offline), the mobile state computed from the driver, the driver's bookings
  * and vehicle, the push token of the driver's device, and the drivers' avatar images.
  */

@@ -20,7 +20,10 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.stream.Stream;
 
-/** The server's state in memory, seeded from data.json, and the tokens it issued. */
+/**
+ * Part of stubs/server, the stand-in for the driver app's backend.
+ * The server's state in memory, seeded from data.json, and the tokens it issued.
+ */
 class State {
     private final Path dataDir;
     JsonObject data;

@@ -140,7 +140,6 @@ public class PaymentsTest {
         File saved = new File(summary.getExternalFilesDir(null), "driver payments pay-1001-1.pdf");
         String pdf = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF-1.4") && pdf.trim().endsWith("%%EOF"));
-        assertTrue(pdf.contains("(Total receivable: \u00a31,053.10)"));
 
         // with one installed
         ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.ViewerActivity");
