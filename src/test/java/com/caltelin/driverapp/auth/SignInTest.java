@@ -11,17 +11,14 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.caltelin.ApplicationClass;
 
 import com.caltelin.driverapp.auth.activities.LoginActivity;
-import com.caltelin.driverapp.auth.models.LoginResponse;
 import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.common.activities.SplashScreenActivity;
-import com.caltelin.driverapp.common.utils.SharedPreferencesRepository;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,10 +122,7 @@ public class SignInTest {
         typeAndLogin("driver1", "Secret123", true);
         awaitStarted();
         // time passes: the stored token's expiry is behind us, and the server's token has lapsed too
-        SharedPreferencesRepository prefs = ApplicationClass.getInstance().getSharedPrefsInstance(RuntimeEnvironment.getApplication());
-        LoginResponse stored = new Gson().fromJson(prefs.getStringValue("login_response"), LoginResponse.class);
-        stored.setExpires("Mon, 01 Jan 2024 10:00:00 GMT");
-        prefs.setStringValue("login_response", new Gson().toJson(stored));
+        Driver.expireStoredLogin();
         Backend.expireTokens();
 
         Robolectric.buildActivity(LoginActivity.class).setup();

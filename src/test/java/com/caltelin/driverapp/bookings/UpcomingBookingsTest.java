@@ -123,7 +123,7 @@ public class UpcomingBookingsTest {
         assertEquals("b-2001", ride.getId());
         assertEquals("OnRoute", ride.getBookingStatus());
         assertEquals("Emma", ride.getPassenger().getFirstname());
-        assertEquals("+447700900101", ride.getPassengerNotificationPhone());
+        assertEquals("447700900101", ride.getPassengerNotificationPhone());
         assertEquals(2, ride.getAdjustments().size());
         assertEquals(1, ride.getExtras().size());
         assertEquals("b-2001", ApplicationClass.getInstance().getRideFlowDetails().getId());

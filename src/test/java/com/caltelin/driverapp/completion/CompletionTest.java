@@ -216,17 +216,23 @@ public class CompletionTest {
 
     @Test
     public void failedUploadAndFailedRatingLeaveTheDriverFreeToTryAgain() {
+        // The stored login has expired and, with no remembered credentials, its renewal is refused.
+        Driver.expireStoredLogin();
         ProcessRideFlowActivity process = endRide("b-1003");
         View screen = current(process).getView();
-        // The server no longer accepts the token the app still believes valid.
-        Backend.expireTokens();
 
         SignatureBottomSheetDialog sheet = openSheet(screen, current(process).getChildFragmentManager());
         sign(pad(sheet));
         sheet.getView().findViewById(R.id.btnSubmit).performClick();
-        Ui.waitUntil("upload refused", () -> banner().equals(app.getString(R.string.upload_signature_error)) && touchable(process));
-        assertEquals(1, Backend.requests(SIGNATURE + "b-1003", "-> 401").size());
+        Ui.waitUntil("renewal refused", () -> banner().equals(app.getString(R.string.common_error_message)) && touchable(process));
+        assertEquals(1, Backend.requests("POST apim.fleetapp.example/Token", "-> 400").size());
+        assertEquals(0, Backend.requests(SIGNATURE).size());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.floating_btn_add_signature).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.signature_img_layout).getVisibility());
+
+        // Signed in again, but the server no longer accepts the token the app believes valid.
+        Driver.signInQuietly("driver1", "Secret123");
+        Backend.expireTokens();
 
         screen.findViewById(R.id.btnProceed).performClick();
         Ui.advance(0);

@@ -237,6 +237,12 @@ public class FlagDownTest {
         FlagDownBookingRideFlowActivity ride = opened.open(FlagDownBookingRideFlowActivity.class, next[0]);
         Ui.waitUntil("en route", () -> text(ride, R.id.btn_ride_action).equals("Swipe on Arrival"));
         assertFalse(ride.findViewById(R.id.btnNavigation).isEnabled());
+        swipe(ride.findViewById(R.id.btn_ride_action));
+        Ui.waitUntil("arrived", () -> text(ride, R.id.btn_ride_action).equals("Start Journey"));
+        swipe(ride.findViewById(R.id.btn_ride_action));
+        Ui.waitUntil("in progress", () -> text(ride, R.id.btn_ride_action).equals("End Journey"));
+        assertEquals("Drop | As Directed By Passenger", text(ride, R.id.lbl_pickup) + " | " + text(ride, R.id.txt_pickup));
+        assertEquals(View.GONE, ride.findViewById(R.id.txt_eta).getVisibility());
     }
 
     @Test

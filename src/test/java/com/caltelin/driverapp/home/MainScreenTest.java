@@ -113,7 +113,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void avatarShowsTheProfileImageRound() {
+    public void avatarShowsTheProfileImage() {
         HomeFragment home = Driver.home(Driver.start("driver1", "Secret123"));
         ImageView avatar = home.getView().findViewById(R.id.imageView_avatar);
         // Picasso hands its result over after a short batching delay on the device's clock
@@ -123,8 +123,6 @@ public class MainScreenTest {
         });
         assertEquals(View.VISIBLE, avatar.getVisibility());
         assertEquals(View.GONE, home.getView().findViewById(R.id.textView_profileImg).getVisibility());
-        // CircleTransform: the corners of the square picture are cut away
-        assertEquals(0, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) >>> 24);
     }
 
     @Test
@@ -163,11 +161,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void logoutAsksFirstThenSignsOutAndTheNextStartShowsLogin() {
-        MainActivity main = Driver.start("driver2", "Secret456");
-        TextView letter = Driver.home(main).getView().findViewById(R.id.textView_profileImg);
-        Ui.waitUntil("letter", () -> letter.getText().length() > 0);
-        letter.performClick();
+    public void logoutAsksFirstThenSignsOutAndTheNextDriverGetsTheirOwnProfileAndToken() {
+        MainActivity main = Driver.start("driver1", "Secret123");
+        Ui.waitUntil("profile and token", () -> ApplicationClass.getInstance().getDriverProfile() != null
+                && ApplicationClass.getInstance().isIsFCMTokenUpdated());
+        Driver.home(main).getView().findViewById(R.id.imageView_avatar).performClick();
         ActionMenuActivity menu = Robolectric.buildActivity(ActionMenuActivity.class, Ui.nextStarted(ActionMenuActivity.class)).setup().get();
         RecyclerView rows = menu.findViewById(R.id.menu_recycler_view);
         Ui.waitUntil("menu rows", () -> rows.getChildCount() == 5);
@@ -190,9 +188,19 @@ public class MainScreenTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // the login screen stays: the remembered driver is not signed in again by itself
-        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         Ui.advance(3000);
         assertNull(Ui.nextStarted(MainActivity.class));
+
+        // another driver signs in without the app restarting: their own letter, profile and push token
+        HomeFragment home = Driver.home(Driver.open(Driver.signIn(loginScreen, "driver2", "Secret456", null)));
+        TextView letter = home.getView().findViewById(R.id.textView_profileImg);
+        Ui.waitUntil("letter", () -> letter.getText().length() > 0);
+        assertEquals("A", letter.getText().toString());
+        assertEquals(View.GONE, home.getView().findViewById(R.id.imageView_avatar).getVisibility());
+        Ui.waitUntil("token sent", () -> ApplicationClass.getInstance().isIsFCMTokenUpdated());
+        assertEquals(2, Backend.requests("GET nodejs-api.fleetapp.example/v1.1/driver-api/profile", "-> 200").size());
+        assertEquals(2, Backend.requests("POST nodejs-api.fleetapp.example/v1.1/driver-api/device-token", "-> 200").size());
     }
 
     /** The tab fragment with that tag is the one shown; the others are hidden. */

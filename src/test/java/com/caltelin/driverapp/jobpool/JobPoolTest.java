@@ -288,6 +288,7 @@ public class JobPoolTest {
         assertTrue(Ui.dialogTexts().startsWith("Bid Expired"));
         assertEquals(1, Backend.requests("GET " + POOL + "check-booking-available?bookingId=jp-4008  -> 200").size());
         assertTrue(Backend.requests(POOL + "offer?", "jp-4008").isEmpty());
+        settle();
 
         tab(R.id.lbl_bidded);
         assertShows(TATE);

@@ -17,10 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.caltelin.ApplicationClass;
-import com.caltelin.driverapp.auth.models.LoginResponse;
 import com.caltelin.driverapp.common.activities.ActionMenuActivity;
-import com.caltelin.driverapp.common.utils.SharedPreferencesRepository;
 import com.caltelin.driverapp.driverstate.activities.DriverPaymentListActivity;
 import com.caltelin.driverapp.driverstate.activities.PaymentSummaryActivity;
 import com.caltelin.driverapp.driverstate.models.DriverPayment;
@@ -28,7 +25,6 @@ import com.caltelin.driverapp.support.Backend;
 import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,10 +167,7 @@ public class PaymentsTest {
         assertEquals(1, Backend.requests("/api/DriverPayments/pdf", "-> 401").size());
 
         // the stored login has expired too, and without remembered credentials it can't be renewed
-        SharedPreferencesRepository prefs = ApplicationClass.getInstance().getSharedPrefsInstance(summary);
-        LoginResponse stored = new Gson().fromJson(prefs.getStringValue("login_response"), LoginResponse.class);
-        stored.setExpires("Mon, 01 Jan 2024 10:00:00 GMT");
-        prefs.setStringValue("login_response", new Gson().toJson(stored));
+        Driver.expireStoredLogin();
         summary.findViewById(R.id.button_view).performClick();
         Ui.waitUntil("refresh failed", () -> banner().equals(summary.getString(R.string.common_error_message)));
         assertTrue(touchable(summary));

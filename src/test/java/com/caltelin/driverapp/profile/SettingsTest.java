@@ -39,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
 
 /** Issue 15: the action menu's Settings: the current vehicle and the display theme. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,20 +50,9 @@ public class SettingsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         // The night mode is process-wide: leave it as a fresh start finds it.
-        forgetOpenActivities();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
-    }
-
-    /**
-     * AppCompat keeps every open activity in one process-wide list and recreates them all when the
-     * night mode changes; those left open by earlier tests belong to applications that are gone.
-     */
-    private static void forgetOpenActivities() throws Exception {
-        Field open = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        open.setAccessible(true);
-        ((Collection<?>) open.get(null)).clear();
+        Ui.forgetOpenActivitiesAndNightMode();
     }
 
     /** Signs in, lets the home screen load the mobile state, and opens Settings > Vehicle. */
@@ -126,7 +113,7 @@ public class SettingsTest {
 
     @Test
     public void darkModeIsKeptTickedAndAppliedAtTheNextStart() throws Exception {
-        forgetOpenActivities();
+        Ui.forgetOpenActivitiesAndNightMode();
         fromMenu(3, SettingsActivity.class).findViewById(R.id.display_card_settings).performClick();
         DisplaySettingsActivity display = started(DisplaySettingsActivity.class);
         display.findViewById(R.id.dark_mode_layout).performClick();

@@ -69,13 +69,22 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void newBookingInTheBackgroundNotifiesAndItsTapOpensUpcoming() throws Exception {
+    public void newBookingAndChatInTheBackgroundNotifyAndEachTapOpensItsOwnTab() throws Exception {
         Notification n = notifiedInBackground("NEW_BOOKING", "Booking allocated", "A booking for today at 14:30 is yours",
                 "{\"BookingId\":\"b-2001\"}");
         assertEquals(Pushes.app().getString(R.string.default_notification_channel_id), n.getChannelId());
         assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications().getNotificationChannel(n.getChannelId()).getImportance());
         assertEquals("Booking allocated", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("A booking for today at 14:30 is yours", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        // a second push waits beside it: each notification opens its own tab
+        Driver.push("NEW_CHAT_MESSAGE", "New message", "Please call the office", "{}");
+        Ui.waitUntil("two notifications", () -> shadowOf(notifications()).getAllNotifications().size() == 2);
+        Notification chat = null;
+        for (Notification each : shadowOf(notifications()).getAllNotifications()) {
+            if ("New message".equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TITLE)))) chat = each;
+        }
+        MainActivity fromChat = tap(chat);
+        assertEquals(R.id.navigation_chat, ((BottomNavigationView) fromChat.findViewById(R.id.nav_view)).getSelectedItemId());
 
         MainActivity main = tap(n);
         BottomNavigationView nav = main.findViewById(R.id.nav_view);

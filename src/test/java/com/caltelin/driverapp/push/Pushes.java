@@ -45,7 +45,7 @@ final class Pushes {
 
     /**
      * A fresh process: location allowed and on, every sound file playable, and the statics a new process starts
-     * without (no offer sheet open, no local broadcast receivers of the screens of earlier tests).
+     * without (no offer sheet open, no local broadcast receivers or open screens of earlier tests, no night mode).
      */
     static void device() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -57,6 +57,7 @@ final class Pushes {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MainActivity.isOfferBottomSheetAlreadyOpen = false;
         Ui.forgetLocalBroadcastReceivers();
+        Ui.forgetOpenActivitiesAndNightMode();
     }
 
     /** Signs in as driver1 through LoginActivity and opens MainActivity with its mobile state loaded. */

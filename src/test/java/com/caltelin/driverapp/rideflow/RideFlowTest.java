@@ -316,9 +316,9 @@ public class RideFlowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCall).performClick();
         Intent dial = Ui.nextStarted();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertTrue(dial.getDataString(), dial.getDataString().startsWith("tel:") && dial.getDataString().endsWith("447700900101"));
+        assertEquals("tel:+447700900101", dial.getDataString());
 
-        Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:+447700900101"));
+        Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:447700900101"));
         ResolveInfo smsApp = new ResolveInfo();
         smsApp.activityInfo = new ActivityInfo();
         smsApp.activityInfo.packageName = "com.example.sms";
@@ -326,7 +326,7 @@ public class RideFlowTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(sms, smsApp);
         menu.findViewById(R.id.call_passenger_card).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnMessage).performClick();
-        assertEquals("sms:+447700900101", Ui.nextStarted().getDataString());
+        assertEquals("sms:447700900101", Ui.nextStarted().getDataString());
 
         assertEquals(View.VISIBLE, menu.findViewById(R.id.hand_back_card_view).getVisibility());
         menu.findViewById(R.id.hand_back_layout).performClick();

@@ -30,9 +30,11 @@ import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.common.activities.SplashScreenActivity;
 import com.caltelin.driverapp.common.fragments.HomeFragment;
 import com.caltelin.driverapp.common.services.ApplicationService;
+import com.caltelin.driverapp.common.utils.SharedPreferencesRepository;
 import com.excel.cab9.driversapp.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,7 +84,8 @@ public final class Driver {
         return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, password, remember);
     }
 
-    private static Intent signIn(LoginActivity login, String user, String password, Boolean remember) {
+    /** Typed into this login screen ("remember me" as it is when null): the intent that opens MainActivity. */
+    public static Intent signIn(LoginActivity login, String user, String password, Boolean remember) {
         ((EditText) login.findViewById(R.id.edit_userName)).setText(user);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         if (remember != null) ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(remember);
@@ -172,6 +175,14 @@ public final class Driver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Makes the stored login look expired to the app (remembered credentials, if any, stay). */
+    public static void expireStoredLogin() {
+        SharedPreferencesRepository prefs = ApplicationClass.getInstance().getSharedPrefsInstance(app());
+        LoginResponse login = new Gson().fromJson(prefs.getStringValue("login_response"), LoginResponse.class);
+        login.setExpires("Mon, 01 Jan 2024 00:00:00 GMT");
+        prefs.setStringValue("login_response", new Gson().toJson(login));
     }
 
     /** Opens MainActivity and waits for its mobile state. */

@@ -25,16 +25,14 @@ import android.widget.EditText;
 
 import com.caltelin.ApplicationClass;
 import com.caltelin.driverapp.auth.activities.LoginActivity;
-import com.caltelin.driverapp.auth.models.LoginResponse;
 import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.common.activities.SplashScreenActivity;
 import com.caltelin.driverapp.common.services.AlarmReceiver;
 import com.caltelin.driverapp.common.services.ApplicationService;
-import com.caltelin.driverapp.common.utils.SharedPreferencesRepository;
 import com.caltelin.driverapp.support.Backend;
+import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +66,6 @@ public class ApplicationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Message> received = new ArrayList<>();
     private final List<ServiceController<ApplicationService>> services = new ArrayList<>();
-    private SharedPreferencesRepository prefs;
     private ActivityController<MainActivity> home;
 
     @Before
@@ -81,7 +78,6 @@ public class ApplicationServiceTest {
         ((EditText) login.findViewById(R.id.edit_password)).setText("Secret123");
         ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(true);
         login.findViewById(R.id.btnLogin).performClick();
-        prefs = ApplicationClass.getInstance().getSharedPrefsInstance(app);
         Ui.waitUntil("sign-in", () -> !ApplicationClass.getInstance().getAccessToken().isEmpty());
     }
 
@@ -146,14 +142,6 @@ public class ApplicationServiceTest {
         Ui.waitUntil("pause", () -> System.currentTimeMillis() >= end);
     }
 
-    /** Makes the stored login look expired to the app (its "remember me" credentials stay). */
-    private void expireStoredLogin() {
-        Gson gson = new Gson();
-        LoginResponse login = gson.fromJson(prefs.getStringValue("login_response"), LoginResponse.class);
-        login.setExpires("Mon, 01 Jan 2024 00:00:00 GMT");
-        prefs.setStringValue("login_response", gson.toJson(login));
-    }
-
     /** Puts the signed-in driver on shift on the server (the home screen's "start" does this). */
     private static void goOnline(String token) {
         Request request = new Request.Builder().url("https://nodejs-api.fleetapp.example/v1.1/driver-api/shift/online")
@@ -214,7 +202,7 @@ public class ApplicationServiceTest {
     @Test
     public void expiredTokenSignsInAgainAndReconnectsWithTheNewToken() {
         String oldToken = ApplicationClass.getInstance().getAccessToken();
-        expireStoredLogin();
+        Driver.expireStoredLogin();
         run(startIntent(true));
         Ui.waitUntil("socket", () -> !Backend.requests("SOCKET connect  ").isEmpty());
         Backend.expireTokens();
@@ -232,7 +220,7 @@ public class ApplicationServiceTest {
 
     @Test
     public void offlineDriverGetsNoTokenRefresh() {
-        expireStoredLogin();
+        Driver.expireStoredLogin();
         run(startIntent(true));
         // The heartbeat fetches the mobile state: the seeded driver is Offline.
         Ui.waitUntil("heartbeat", () -> !Backend.requests("SOCKET DRIVER_SHIFT_UPDATE", "\"Status\":\"Offline\"").isEmpty());

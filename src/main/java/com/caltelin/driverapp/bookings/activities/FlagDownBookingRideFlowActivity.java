@@ -1408,6 +1408,19 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
                         currentStop++;
                         mPreferencesRepository.setIntValue("in_progress_next_stop", currentStop - 1);
                     }
+                } else if (asDirected) {
+                    // No drop and so no stop 1: drawn as setRideFlowData draws an as-directed ride
+                    // in progress, with no route and no ETA.
+                    rideFlowDetails.setBookingStatus("InProgress");
+                    ApplicationClass.getInstance().setRideFlowDetails(rideFlowDetails);
+                    btnRideAction.setText(getString(R.string.button_end_journey));
+                    lblPickup.setText(getString(R.string.label_drop));
+                    btnRideAction.setBackground(getResources().getDrawable(R.drawable.custom_button_end_journey));
+                    setSwipeButton("InProgress");
+                    cashLayout.setVisibility(View.VISIBLE);
+                    txtPickup.setText("As Directed By Passenger");
+                    txtETA.setVisibility(View.GONE);
+                    lblETA.setVisibility(View.GONE);
                 } else {
                     btnRideAction.setText(getString(R.string.button_end_journey));
                     rideFlowDetails.setBookingStatus("InProgress");

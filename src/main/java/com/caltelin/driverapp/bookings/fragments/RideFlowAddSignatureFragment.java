@@ -386,7 +386,8 @@ public class RideFlowAddSignatureFragment extends Fragment implements BookingsAP
 
     @Override
     public void onFailureAPICall(String error) {
-        onSignatureUpload(error);
+        UIStyleUtils.getInstance().hideProgressingView(getActivity());
+        UIStyleUtils.showBannerToast(getActivity(), error);
     }
 
     @Override

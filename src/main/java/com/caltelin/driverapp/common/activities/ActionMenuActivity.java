@@ -123,13 +123,16 @@ public class ActionMenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Ends the session: the login screen no longer signs in by itself, location tracking stops
-     * (the service and the alarm that would restart it), and the login screen opens as the only
-     * screen of the task.
+     * Ends the session: the login screen no longer signs in by itself, the profile and push-token
+     * state held for the driver who signed out are dropped, location tracking stops (the service
+     * and the alarm that would restart it), and the login screen opens as the only screen of the
+     * task.
      */
     void logout() {
         try {
             ApplicationClass.getInstance().getSharedPrefsInstance(this).setBooleanValue("is_logged_in", false);
+            ApplicationClass.getInstance().setDriverProfile(null);
+            ApplicationClass.getInstance().setIsFCMTokenUpdated(false);
 
             if (FunctionUtils.getInstance().isMyServiceRunning(ApplicationService.class, getApplicationContext())) {
                 Intent serviceIntent = new Intent(ActionMenuActivity.this, ApplicationService.class);

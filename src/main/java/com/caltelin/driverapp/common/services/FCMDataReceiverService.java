@@ -529,10 +529,9 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
 
 
     /**
-     * Every builder below uses request code 0 and FLAG_ONE_SHOT on the same activity. The platform
-     * treats intents that differ only in extras as the same PendingIntent, so a newer
-     * notification's tap target can be tied to an older one's extras. Changing the request code or
-     * flags changes which payload reaches SplashScreenActivity.
+     * Every builder below opens the same activity with FLAG_ONE_SHOT. The platform treats intents
+     * that differ only in extras as the same PendingIntent, so each gets a random request code:
+     * every notification keeps its own tap target, with its own type and payload.
      */
     private PendingIntent getBookingOfferPendingIntent(String payload) {
         Intent intent = new Intent(this, SplashScreenActivity.class);
@@ -541,7 +540,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         intent.putExtra("type", "NEW_BOOKING_OFFER");
 
         pendingIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         return pendingIntent;
     }
@@ -554,7 +553,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         intent.putExtra("type", "NEW_BOOKING");
 
         pendingIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         return pendingIntent;
     }
@@ -567,7 +566,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         intent.putExtra("type", "NEW_BIDDING");
 
         pendingIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         return pendingIntent;
     }
@@ -580,7 +579,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         intent.putExtra("type", "BOOKING_CHANGED");
 
         pendingIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         return pendingIntent;
     }
@@ -593,7 +592,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         intent.putExtra("type", "NEW_CHAT_MESSAGE");
 
         pendingIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         return pendingIntent;
     }
@@ -606,7 +605,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
         intent.putExtra("type", "SHIFT_CLOSED_ALERT");
 
         pendingIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         return pendingIntent;
     }
