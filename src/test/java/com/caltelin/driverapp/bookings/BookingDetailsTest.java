@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.caltelin.ApplicationClass;
 import com.caltelin.driverapp.bookings.activities.BookingDetailsActivity;
 import com.caltelin.driverapp.common.activities.MainActivity;
 import com.caltelin.driverapp.support.Backend;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -78,5 +86,24 @@ public class BookingDetailsTest {
         assertTrue(vias, vias.contains("Waterloo Station, Waterloo Road, London, SE1 8SW"));
         assertTrue(Ui.texts(threeStops.findViewById(R.id.main_layout)).contains("On Account"));
         assertEquals(View.GONE, threeStops.findViewById(R.id.btn_startRide).getVisibility());
+    }
+
+    @Test
+    public void theCardAndTheDetailsShowThePickupTimeInTheDevicesZone() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            MainActivity main = signIn("driver1", "Secret123");
+            RecyclerView list = openUpcomingTab(main).findViewById(R.id.upcoming_booking_list_recyclerView);
+            JsonObject booking = new Gson().fromJson(Backend.call(ApplicationClass.getInstance().getAccessToken(), "GET",
+                    "driver-api/booking/details?bookingId=b-2003", null), JsonObject.class);
+            String pickup = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.of("Asia/Kolkata"))
+                    .format(Instant.parse(booking.get("BookedDateTime").getAsString()));
+            TextView card = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_upcoming_booking_pickup_time);
+            assertEquals(pickup, card.getText().toString());
+            assertEquals(pickup, ((TextView) openCard(list, 1).findViewById(R.id.txt_pickup_time)).getText().toString());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 }

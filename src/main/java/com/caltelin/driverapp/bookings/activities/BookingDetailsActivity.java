@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Screen for one booking. The "type" extra ("history" or "upcoming") decides which actions are
@@ -400,8 +401,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements Booking
 
     @Override
     public void onSuccessBookingDetails(BookingDetails bookingDetailsList) {
-        // Kept for setToolbarTitle and the broadcast receiver, both of which read the loaded
-        // booking.
+        // Kept for setToolbarTitle, which reads the loaded booking.
         this.mBookingDetails = bookingDetailsList;
         ApplicationClass.getInstance().getUtilsClassInstance().hideProgressingView(BookingDetailsActivity.this);
         mainLayout.setVisibility(View.VISIBLE);
@@ -684,9 +684,10 @@ public class BookingDetailsActivity extends AppCompatActivity implements Booking
             }
 
 
-            // 'Z' is a literal here, so no time zone is applied and the time is read in the
-            // device's default zone. For example, "...T08:05:00Z" shows as pickup time "08:05".
+            // 'Z' is a literal here, so the time is read as UTC explicitly and shown in the
+            // device's default zone. For example, "...T08:05:00Z" shows as pickup time "08:05" on a UTC device.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             // A missing or malformed date throws, and the catch below then closes the screen.
             Date date = formatter.parse(bookingDetailsList.getBookedDateTime());
 
@@ -908,9 +909,9 @@ public class BookingDetailsActivity extends AppCompatActivity implements Booking
                     // Only the "unallocated" action is handled. Any other action is ignored.
                     if (action.equals("unallocated")) {
                         String bkId = intent.getStringExtra("bookingId");
-                        // Ids are compared ignoring case. A notice that arrives before the details
-                        // load throws here, is caught below, and leaves the screen open.
-                        if (bkId.equalsIgnoreCase(mBookingDetails.getId())) {
+                        // Ids are compared ignoring case, against the id from the intent, so a
+                        // notice that arrives before the details load still closes the screen.
+                        if (bkId.equalsIgnoreCase(bookingId)) {
                           BookingDetailsActivity.this.finish();
                         }
                     }

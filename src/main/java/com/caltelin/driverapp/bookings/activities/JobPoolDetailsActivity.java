@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Detail screen for one job-pool booking offered to the driver. It reads the "type" and
@@ -431,11 +432,13 @@ public class JobPoolDetailsActivity extends AppCompatActivity implements Bidding
                             });
                 }
 
-                // The booked time is parsed without an offset, in the device's default time zone.
-                // A value such as ...T14:30:00 shows its day as "dd MMM yyyy" and "14:30" as the
-                // pickup time. A parse failure throws and lands in the catch below, which shows
-                // the error screen.
-                Date bookingDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(biddingJobs.getBookedDateTime());
+                // The booked time is read as UTC and shown in the device's default time zone.
+                // On a UTC device a value such as ...T14:30:00 shows its day as "dd MMM yyyy" and
+                // "14:30" as the pickup time. A parse failure throws and lands in the catch below,
+                // which shows the error screen.
+                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Date bookingDate = utcFormat.parse(biddingJobs.getBookedDateTime());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 

@@ -28,6 +28,7 @@ import com.excel.cab9.driversapp.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class BiddingJobsRecyclerAdapter extends RecyclerView.Adapter<BiddingJobsRecyclerAdapter.ViewHolder> {
 
@@ -199,9 +200,10 @@ public class BiddingJobsRecyclerAdapter extends RecyclerView.Adapter<BiddingJobs
             String dateString = upcomingBookings.getBookedDateTime();
 
             // Only up to seconds is matched; SimpleDateFormat.parse ignores trailing text, so
-            // "2024-05-03T10:15:30.500Z" parses as 10:15:30 local time.
+            // "2024-05-03T10:15:30.500Z" parses as 10:15:30 UTC.
             String pattern = "yyyy-MM-dd'T'HH:mm:ss";
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = simpleDateFormat.parse(dateString);
 
             String todayOrTomorrow = FunctionUtils.getTodayOrTomorrow(date);

@@ -28,6 +28,7 @@ import com.excel.cab9.driversapp.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Adapter for booking cards. For the "upcoming" type only the first row shows the start-ride
@@ -187,9 +188,11 @@ public class BookingsRecyclerAdapter extends RecyclerView.Adapter<BookingsRecycl
 
 
             String bookedDate = bookings.getBookedDateTime();
-            // The booked time must be in "yyyy-MM-dd'T'HH:mm:ss" form; a parse failure ends the
-            // bind here.
-            Date pickupTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(bookedDate);
+            // The booked time must be in "yyyy-MM-dd'T'HH:mm:ss" form, in UTC; a parse failure
+            // ends the bind here.
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date pickupTime = utcFormat.parse(bookedDate);
             String date = FunctionUtils.getTodayOrTomorrow(pickupTime);
 
             // An empty string from getTodayOrTomorrow means the date is neither day, so the

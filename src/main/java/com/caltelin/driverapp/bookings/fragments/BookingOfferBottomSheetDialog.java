@@ -493,10 +493,10 @@ public class BookingOfferBottomSheetDialog extends BottomSheetDialogFragment imp
         try {
             if (response.getBookingStatus().equals("Incoming")) {
                 setUpRideFlowDetails(response);
-                // The booked time is parsed with the default time zone even though it carries a
-                // 'Z'. Date and time are therefore shown exactly as written, without any
-                // conversion.
+                // The booked time carries a 'Z', so it is read as UTC; date and time are shown
+                // in the device's default time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date strDate = sdf.parse(response.getBookedDateTime());
                 SimpleDateFormat formatterDates = new SimpleDateFormat("dd MMM yyyy");
                 SimpleDateFormat formatterTime = new SimpleDateFormat("HH:mm");

@@ -193,12 +193,14 @@ public class FunctionUtils {
     }
 
     /**
-     * Reformats a server time "yyyy-MM-dd'T'HH:mm:ss" for display: only the time, e.g. "14:05",
-     * when isTimeOnly is true, else date and time, e.g. "05 Mar 2024 14:05".
+     * Reformats a server time "yyyy-MM-dd'T'HH:mm:ss", in UTC, for display in the device's zone:
+     * only the time, e.g. "14:05", when isTimeOnly is true, else date and time, e.g. "05 Mar 2024 14:05".
      */
     public String getDateAndTimeFromTimeStamp(String timeStamp, boolean isTimeOnly) {
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK).parse(timeStamp);
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date date = utcFormat.parse(timeStamp);
             if (isTimeOnly) {
                 return new SimpleDateFormat("HH:mm", Locale.UK).format(date);
             }
