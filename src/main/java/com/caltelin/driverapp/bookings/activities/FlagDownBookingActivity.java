@@ -103,6 +103,7 @@ public class FlagDownBookingActivity extends AppCompatActivity implements Bookin
     String dropSummery;
     boolean asDirected = false;
     SwipeButtonCustomItems swipeButtonSettings;
+    private Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,6 @@ public class FlagDownBookingActivity extends AppCompatActivity implements Bookin
         // Debounce prediction requests while the driver is typing
         editDropLocation.addTextChangedListener(new TextWatcher() {
             private final long DELAY = 700;
-            private Timer timer = new Timer();
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -148,6 +148,8 @@ public class FlagDownBookingActivity extends AppCompatActivity implements Bookin
                 // setText, so the text change it causes does not trigger another prediction
                 // request; the flag is then cleared so the next keystroke searches again.
                 if (!isAddressSelected) {
+                    dropLat = 0.0;
+                    dropLong = 0.0;
                     // A Timer cannot be rescheduled once cancelled, so each keystroke cancels the
                     // pending request and starts a fresh Timer. Only text left unchanged for 700
                     // ms is sent.
@@ -179,6 +181,12 @@ public class FlagDownBookingActivity extends AppCompatActivity implements Bookin
             }
         });
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     void init() {
@@ -597,7 +605,9 @@ public class FlagDownBookingActivity extends AppCompatActivity implements Bookin
                 predictionsListRecyclerView.setVisibility(View.GONE);
                 hideKeyboard(FlagDownBookingActivity.this);
                 // The drop coordinates arrive later in onSuccessGoogleGeoCoding; until then
-                // dropLat and dropLong keep their old values.
+                // dropLat and dropLong are 0.
+                dropLat = 0.0;
+                dropLong = 0.0;
                 commonAPIContract.getLatLongFormPlaceId(addressPredictions.placeId, loginResponseData.getGoogleApiKey());
 
             } catch (Exception e) {
