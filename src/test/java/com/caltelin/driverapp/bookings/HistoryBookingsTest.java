@@ -76,7 +76,7 @@ public class HistoryBookingsTest {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitUntil("history of " + date, () -> !Backend.requests(HISTORY + "from=" + date + "T00%3A00%3A00Z",
-                "to=" + date + "T23%3A59%3A00Z", "-> 200").isEmpty()
+                "to=" + date + "T23%3A59%3A59Z", "-> 200").isEmpty()
                 && (list.getAdapter() != before || !wasEmpty && empty.getVisibility() == View.VISIBLE) && shown(history) != null);
         return shown(history);
     }
@@ -95,7 +95,7 @@ public class HistoryBookingsTest {
     public void historyListsTodaysFinishedBookingsAndThoseOfAPickedDay() {
         HistoryBookingsListActivity history = openHistory();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(1, Backend.requests(HISTORY + "from=" + today + "T00%3A00%3A00Z", "to=" + today + "T23%3A59%3A00Z", "-> 200").size());
+        assertEquals(1, Backend.requests(HISTORY + "from=" + today + "T00%3A00%3A00Z", "to=" + today + "T23%3A59%3A59Z", "-> 200").size());
         String shown = shown(history);
         // Seeded finished today: b-1001 three hours ago (Victoria), b-1003 forty minutes ago (The O2).
         assertEquals(today(minutesAgo(180)), shown.contains("Victoria Station"));

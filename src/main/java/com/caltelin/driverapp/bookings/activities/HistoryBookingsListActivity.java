@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists one day's past bookings. The list is fetched once on open for today and again for each
@@ -104,17 +105,17 @@ public class HistoryBookingsListActivity extends AppCompatActivity implements Bo
 
     /**
      * These suffixes are appended to a "yyyy-MM-dd" date to form the request range, e.g.
-     * 2024-03-05 becomes "2024-03-05T00:00:00Z" to "2024-03-05T23:59:00Z". Bookings after 23:59:00
-     * fall outside this range.
+     * 2024-03-05 becomes "2024-03-05T00:00:00Z" to "2024-03-05T23:59:59Z". The range covers the
+     * day up to its last second.
      */
     String startTime = "T00:00:00Z";
-    String endTime = "T23:59:00Z";
+    String endTime = "T23:59:59Z";
 
     /**
      * The pattern has no zone set, so the date part is the device's local date. The trailing "Z"
      * still labels the time as UTC.
      */
-    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -244,6 +245,7 @@ public class HistoryBookingsListActivity extends AppCompatActivity implements Bo
         try {
             // A null list throws here. The catch only prints it, and the progress view was already
             // hidden above.
+            noInternetLayout.setVisibility(View.GONE);
             if (bookingsResponses.size() > 0) {
                 historyBookingListRecyclerView.setVisibility(View.VISIBLE);
                 noBookingsLayout.setVisibility(View.GONE);

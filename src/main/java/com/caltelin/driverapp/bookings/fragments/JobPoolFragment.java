@@ -56,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.ViewInteract, BiddingBottomSheetDialog.updateJobsList {
 
@@ -415,7 +416,7 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
 
     void setUpFilterDates() {
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd"); //Date format
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US); //Date format
             Calendar calendar = Calendar.getInstance();
             //Get filter dates: today and the following 13 days
             calendarDays = new String[14];
@@ -434,7 +435,7 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
     //get next week date for calling get all JobPools/Boookings UI from backend
     void setDateRangeForGetAllJobPools(){
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd"); //Date format
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US); //Date format
             Calendar calendar = Calendar.getInstance();
             String todayDate = dateFormat.format(calendar.getTime());
             Log.i("currentDate", "" +todayDate);
