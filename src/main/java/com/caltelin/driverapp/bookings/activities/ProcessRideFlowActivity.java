@@ -64,17 +64,18 @@ public class ProcessRideFlowActivity extends AppCompatActivity {
         if (bundle != null) {
             rideFlowDetails = (RideFlowDetails) bundle.getSerializable("bookings");
 
-            // Any other "intent" value leaves the container empty. The whole extras bundle is
-            // passed on as the fragment's arguments, so the fragment receives "bookings" as well.
-            if (bundle.getString("intent").equals("signature")) {
+            // Any other "intent" value, or a fragment restored into the container, adds none. The
+            // whole extras bundle is passed on as the fragment's arguments, so the fragment
+            // receives "bookings" as well.
+            if (bundle.getString("intent").equals("signature") && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
                 fragment = new RideFlowAddSignatureFragment();
                 fragment.setArguments(bundle);
-                // The transaction is added to the back stack, so the first Back press pops the
-                // fragment and leaves the empty container instead of closing the activity.
+                // The transaction is not added to the back stack, so the first Back press closes
+                // the activity.
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName())
-                        .addToBackStack(null).commit();
+                        .commit();
             }
         }
 
