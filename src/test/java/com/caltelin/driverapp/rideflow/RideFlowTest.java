@@ -1,6 +1,7 @@
 package com.caltelin.driverapp.rideflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.caltelin.driverapp.support.Ui.toastText;
 import static com.caltelin.driverapp.support.Ui.text;
@@ -292,6 +293,7 @@ public class RideFlowTest {
         double finalCost = details("b-2001").get("ActualCost").getAsDouble();
         assertTrue(finalCost != 18.5);
         assertEquals(finalCost, next[0].getDoubleExtra("actualCost", -1), 0.001);
+        assertFalse("no longer on a ride", ApplicationClass.getInstance().getIsOnRide());
 
         ProcessRideFlowActivity process = opened.open(ProcessRideFlowActivity.class, next[0]);
         assertTrue(process.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RideFlowAddSignatureFragment);

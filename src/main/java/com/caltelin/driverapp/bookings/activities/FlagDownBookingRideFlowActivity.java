@@ -222,6 +222,7 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
      * Kept because setRideFlowData, which runs on every resume, passes it to mapView.onCreate.
      */
     Bundle savedInstanceState;
+    private boolean isMapViewCreated;
 
     /**
      * isMapUserGestured is true while the driver drags the map, which makes the camera-move
@@ -639,9 +640,12 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
     void setRideFlowData() {
         try {
 
-            // Forwards the create and resume lifecycle calls to the MapView, then asks for the
-            // map; onMapReady arrives later and stores googleMap.
-            mapView.onCreate(savedInstanceState);
+            // Forwards the create lifecycle call to the MapView once and the resume call each
+            // time, then asks for the map; onMapReady arrives later and stores googleMap.
+            if (!isMapViewCreated) {
+                mapView.onCreate(savedInstanceState);
+                isMapViewCreated = true;
+            }
             mapView.onResume();
             mapView.getMapAsync(this);
             buildGoogleApiClient();
@@ -808,6 +812,7 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
                     .build();
             mGoogleApiClient.connect();
         } else if (!mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
             mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -1504,6 +1509,7 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
                 mCurrLocationMarker = null;
             }
             mCurrentLocation = null;
+            mapView.onPause();
 
             Log.i(TAG, "onPause");
         } catch (Exception e) {
@@ -1524,6 +1530,7 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.disconnect();
             }
+            mapView.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

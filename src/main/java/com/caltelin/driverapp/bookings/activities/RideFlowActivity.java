@@ -252,6 +252,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
     boolean isMapUserGestured;
     NotificationBroadCastReceiver notificationBroadCastReceiver;
     List<LatLng> polylineList = new ArrayList<>();
+    private boolean isMapViewCreated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -555,9 +556,12 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
      */
     void setRideFlowData() {
         try {
-            // The MapView lifecycle is driven from here instead of onCreate, so the map is set up
-            // again on each resume. getMapAsync then calls onMapReady again each time.
-            mapView.onCreate(savedInstanceState);
+            // The MapView lifecycle is driven from here instead of onCreate. The map is created
+            // once and resumed on each resume. getMapAsync then calls onMapReady again each time.
+            if (!isMapViewCreated) {
+                mapView.onCreate(savedInstanceState);
+                isMapViewCreated = true;
+            }
             mapView.onResume();
             mapView.onEnterAmbient(null);
             mapView.getMapAsync(this);
@@ -596,6 +600,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
                     navigationLng = rideFlowDetails.getBookingStops().get(0).getLongitude();
                     generatePolyline(origin, dest);
                 } else {
+                    handlerLocationTracking.removeCallbacks(runnableLocationTracking);
                     handlerLocationTracking.postDelayed(runnableLocationTracking, TRACKING_DURATION);
                 }
             } else if (rideFlowDetails.getBookingStatus().equals("Arrived")) {
@@ -621,6 +626,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
                     navigationLng = rideFlowDetails.getBookingStops().get(rideFlowDetails.getBookingStops().size() - 1).getLongitude();
                     generatePolyline(origin, dest);
                 } else {
+                    handlerLocationTracking.removeCallbacks(runnableLocationTracking);
                     handlerLocationTracking.postDelayed(runnableLocationTracking, TRACKING_DURATION);
                 }
 
@@ -645,6 +651,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
                             txtCash.setText(getString(R.string.pound_symbol) + FunctionUtils.getInstance().convertToTwoDecimalDigits(rideFlowDetails.getActualCost()));
                         }
                     }
+                    handlerLocationTracking.removeCallbacks(runnableLocationTracking);
                     handlerLocationTracking.postDelayed(runnableLocationTracking, TRACKING_DURATION);
                 } else if (rideFlowDetails.getBookingStops().size() == 2) {
                     currentBookingStatus = "Journey In progress";
@@ -853,6 +860,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
                         .build();
                 mGoogleApiClient.connect();
             } else if (!mGoogleApiClient.isConnected()) {
+                mGoogleApiClient.disconnect();
                 mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                         .addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(this)
@@ -1590,6 +1598,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
             // marker and recentred camera.
             mCurrentLocation = null;
             removeRunnableCallBack();
+            mapView.onPause();
             Log.i(TAG, "onPause");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1610,6 +1619,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.disconnect();
             }
+            mapView.onDestroy();
 
             Log.i(TAG, "onDestroy");
         } catch (Exception e) {
@@ -1829,6 +1839,8 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
      */
     void navigateToBookingCompletionPage(Double actualCost) {
         try {
+            OnGoingBookingUIInterfaceModel.getInstance().changeState(false);
+            ApplicationClass.getInstance().setIsOnRide(false);
             commonAPIContract.getInitialState(ApplicationClass.getInstance().getAccessToken());
             Intent processActivity = new Intent(RideFlowActivity.this, ProcessRideFlowActivity.class);
             processActivity.putExtra("bookings", rideFlowDetails);
@@ -1966,9 +1978,8 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
                 List<Adjustment> adjustmentList = new ArrayList<>();
                 double adjustmentTotal = 0.0;
                 for (int i = 0; i < rideFlowDetails.getAdjustments().size(); i++) {
-                    // Adjustments with amount 0.0 are skipped. A null amount is unboxed in the
-                    // first comparison, which throws, and the exception is caught.
-                    if (!(rideFlowDetails.getAdjustments().get(i).getAmount() == 0.0) || (rideFlowDetails.getAdjustments().get(i).getAmount() == null)) {
+                    // Adjustments with amount 0.0 or a null amount are skipped.
+                    if (rideFlowDetails.getAdjustments().get(i).getAmount() != null && !(rideFlowDetails.getAdjustments().get(i).getAmount() == 0.0)) {
                         adjustmentTotal = adjustmentTotal + rideFlowDetails.getAdjustments().get(i).getAmount();
                         adjustmentList.add(rideFlowDetails.getAdjustments().get(i));
                     }
@@ -1979,8 +1990,10 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                     costBreakUpListRecyclerView.setLayoutManager(linearLayoutManager);
                     VerticalSpaceItemDecoration verticalSpaceItemDecoration = new VerticalSpaceItemDecoration(10);
-                    // Each call adds another decoration, so repeated redraws add to the spacing.
-                    costBreakUpListRecyclerView.addItemDecoration(verticalSpaceItemDecoration);
+                    // The decoration is added only once, so repeated redraws keep the same spacing.
+                    if (costBreakUpListRecyclerView.getItemDecorationCount() == 0) {
+                        costBreakUpListRecyclerView.addItemDecoration(verticalSpaceItemDecoration);
+                    }
                     costBreakUpListRecyclerView.setAdapter(cashBreakupItemsRecyclerAdapter);
 
                     double finalPrice = rideFlowDetails.getActualCost() + adjustmentTotal;

@@ -42,6 +42,10 @@ public class MapView extends FrameLayout {
         state = RESUMED;
     }
 
+    public void onPause() {
+        state = CREATED;
+    }
+
     /** Ambient (always-on, low power) display mode of wearables. */
     public void onEnterAmbient(Bundle ambientDetails) {
         ambient = true;
