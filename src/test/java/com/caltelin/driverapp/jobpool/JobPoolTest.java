@@ -89,7 +89,7 @@ public class JobPoolTest {
         openJobPool();
         assertShows(EUSTON, HEATHROW, CAMDEN, GATWICK);
         assertEquals(1, Backend.requests("GET " + POOL + "all?pageNumber=1&records=50&endDate=" + day(7)
-                + "T23%3A59%3A00Z&startDate=" + day(0) + "T00%3A00%3A00Z", "-> 200").size());
+                + "T23%3A59%3A59Z&startDate=" + day(0) + "T00%3A00%3A00Z", "-> 200").size());
         String rows = Ui.texts(list);
         for (String shown : new String[]{"£24.50 | Saloon | Euston Station | NW1 2RT | The Shard | SE1 9SG",
                 "Tomorrow | EZY8012 | £60.00 | Estate | Heathrow Terminal 5 | TW6 2GA | + 1 | One Canada Square",
@@ -103,7 +103,7 @@ public class JobPoolTest {
         tab(R.id.lbl_bidded);
         assertShows(TATE);
         assertEquals(1, Backend.requests("GET " + POOL + "bid-offered?pageNumber=1&records=50&endDate=" + day(7)
-                + "T23%3A59%3A00Z&startDate=" + day(0) + "T00%3A00%3A00Z", "-> 200").size());
+                + "T23%3A59%3A59Z&startDate=" + day(0) + "T00%3A00%3A00Z", "-> 200").size());
         tab(R.id.lbl_archived);
         assertShows(MUSEUM, GREENWICH);
         assertEquals(1, Backend.requests("GET " + POOL + "archived-bookings?pageNumber=1&records=50", "-> 200").size());
@@ -119,13 +119,13 @@ public class JobPoolTest {
         pool.getView().findViewById(R.id.img_calender).performClick();
         Ui.waitUntil("day strip", () -> days.isShown() && days.findViewHolderForAdapterPosition(3) != null);
         Ui.waitUntil("today's jobs", () -> Backend.requests("GET " + POOL + "all?pageNumber=1&", "startDate=" + day(0) + "T00%3A00%3A00Z",
-                "endDate=" + day(0) + "T23%3A59%3A00Z", "-> 200").size() == 1);
+                "endDate=" + day(0) + "T23%3A59%3A59Z", "-> 200").size() == 1);
         settle();
 
         days.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertShows(GATWICK);
         assertEquals(1, Backend.requests("GET " + POOL + "all?pageNumber=1&", "startDate=" + day(3) + "T00%3A00%3A00Z",
-                "endDate=" + day(3) + "T23%3A59%3A00Z", "-> 200").size());
+                "endDate=" + day(3) + "T23%3A59%3A59Z", "-> 200").size());
         tab(R.id.lbl_archived);
         assertShows(GREENWICH);
 

@@ -25,8 +25,8 @@ public class BiddingDatesRecyclerAdapter extends RecyclerView.Adapter<BiddingDat
     private final String[] datesList;
     private final Context context;
     /**
-     * Index of the highlighted date; public so callers can read or set it, and a bind of this
-     * index triggers a job fetch.
+     * Index of the highlighted date; public so callers can read or set it, and the first bind of
+     * this index after a selection or reset triggers a job fetch.
      */
     public int selectedPosition;
     Typeface mediumTypeFace, boldTypeFace;
@@ -38,9 +38,13 @@ public class BiddingDatesRecyclerAdapter extends RecyclerView.Adapter<BiddingDat
      */
     String startTime = "T00:00:00Z";
     /**
-     * Range end stops at 23:59:00, so the final minute of the day falls outside the range.
+     * Range end is the last second of the day, so the final minute falls inside the range.
      */
-    String endTime = "T23:59:00Z";
+    String endTime = "T23:59:59Z";
+    /**
+     * Position whose jobs were last fetched; -1 forces the next bind of the selected row to fetch.
+     */
+    private int fetchedPosition = -1;
     /**
      * Provide a reference to the views for each data item
      * Complex data items may need more than one view per item, and
@@ -120,30 +124,34 @@ public class BiddingDatesRecyclerAdapter extends RecyclerView.Adapter<BiddingDat
                     // Captures the bind-time position; notifyDataSetChanged rebinds every row so
                     // the highlight moves and the fetch below fires.
                     selectedPosition = position;
+                    fetchedPosition = -1;
                     notifyDataSetChanged();
                     jobPoolFragment.showProgressBar();
                     jobPoolFragment.resetPageNoValue();
                 }
             });
-            // Binding the selected row is what triggers the fetch, so any rebind of it, scrolling
-            // included, fetches again.
+            // Binding the selected row triggers the fetch once per selection; later rebinds of it,
+            // scrolling included, do not fetch again.
             if (selectedPosition == position) {
                 holder.datesLayout.setBackground(context.getResources().getDrawable(R.drawable.custom_button_brand_bg));
                 holder.txtDay.setTextColor(context.getResources().getColor(R.color.white));
                 holder.txtDate.setTextColor(context.getResources().getColor(R.color.white));
                 holder.txtDate.setTypeface(boldTypeFace);
                 holder.txtDay.setTypeface(boldTypeFace);
-                String startDate = dateVal + startTime;
-                String endDate = dateVal + endTime;
-                // This guard does not cover clearList below, which still calls through a null
-                // fragment; the catch would swallow that.
-                if (jobPoolFragment != null) {
-                    jobPoolFragment.fetchFilteredJobs(startDate, endDate);
+                if (fetchedPosition != position) {
+                    fetchedPosition = position;
+                    String startDate = dateVal + startTime;
+                    String endDate = dateVal + endTime;
+                    // This guard does not cover clearList below, which still calls through a null
+                    // fragment; the catch would swallow that.
+                    if (jobPoolFragment != null) {
+                        jobPoolFragment.fetchFilteredJobs(startDate, endDate);
+                    }
+                    /*
+                     * Reset the list when clicked on any date
+                     * */
+                    jobPoolFragment.clearList();
                 }
-                /*
-                 * Reset the list when clicked on any date
-                 * */
-                jobPoolFragment.clearList();
             } else {
                 // Unselected rows must reset every styled property, since recycled holders may
                 // still carry the highlight.
@@ -165,6 +173,7 @@ public class BiddingDatesRecyclerAdapter extends RecyclerView.Adapter<BiddingDat
     public void resetAdapter() {
         // Rebinding position 0 as selected also fetches jobs for the first date.
         selectedPosition = 0;
+        fetchedPosition = -1;
         notifyDataSetChanged();
     }
 

@@ -158,9 +158,9 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
 
     /**
      * startTime and endTime are appended to "yyyy-MM-dd" strings to build day bounds. For example,
-     * "2024-01-05" becomes "2024-01-05T00:00:00Z" to "2024-01-05T23:59:00Z".
+     * "2024-01-05" becomes "2024-01-05T00:00:00Z" to "2024-01-05T23:59:59Z".
      */
-    String selectedBiddingType = "new", nextWeekDate, previousDate, startTime = "T00:00:00Z", endTime = "T23:59:00Z";
+    String selectedBiddingType = "new", nextWeekDate, previousDate, startTime = "T00:00:00Z", endTime = "T23:59:59Z";
 
     private static final String TAG = "JobPoolFragment";
 

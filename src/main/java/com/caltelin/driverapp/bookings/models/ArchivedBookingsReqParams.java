@@ -22,7 +22,7 @@ public class ArchivedBookingsReqParams {
     @Expose
     private String startDate;
     /**
-     * End of the window, e.g. "2024-05-10T23:59:00Z".
+     * End of the window, e.g. "2024-05-10T23:59:59Z".
      */
     @SerializedName("endDate")
     @Expose

@@ -80,7 +80,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
     RideFlowDetails rideFlowDetails;
 
     String startTime = "T00:00:00Z";
-    String endTime = "T23:59:00Z";
+    String endTime = "T23:59:59Z";
 
     public FCMDataReceiverService() {
         super("FCMDataReceiverService");
@@ -678,7 +678,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
 
     /**
      * Asks for page 1 with 50 items over a window from yesterday 00:00 to six days ahead 23:59.
-     * For example, run on 2024-03-10 it sends 2024-03-09T00:00:00Z to 2024-03-15T23:59:00Z. The +7
+     * For example, run on 2024-03-10 it sends 2024-03-09T00:00:00Z to 2024-03-15T23:59:59Z. The +7
      * is applied after the -1, so the net shift from today is +6 days. The local calendar date is
      * paired with a literal Z suffix, so near midnight the bounds can be offset from UTC.
      */
