@@ -254,10 +254,12 @@ public class BiddingJobsRecyclerAdapter extends RecyclerView.Adapter<BiddingJobs
                             String pickup1 = stop1[0];
                             holder.txtUpcomingBookingSource.setText(pickup1);
                         }
-                    } else {
+                    } else if (upcomingBookings.getBookingStops().get(0).getStopSummary() != null) {
                         String[] stop1 = upcomingBookings.getBookingStops().get(0).getStopSummary().split(",");
                         String pickup1 = stop1[0];
                         holder.txtUpcomingBookingSource.setText(pickup1);
+                    } else {
+                        holder.txtUpcomingBookingSource.setText(context.getString(R.string.not_available));
                     }
 
 
@@ -281,17 +283,21 @@ public class BiddingJobsRecyclerAdapter extends RecyclerView.Adapter<BiddingJobs
                         int stopsCount = upcomingBookings.getBookingStops().size();
                         holder.txtStopsCount.setVisibility(View.VISIBLE);
                         holder.txtStopsCount.setText("+ " + (stopsCount - 2));
+                    } else {
+                        holder.txtStopsCount.setVisibility(View.GONE);
                     }
 
                     if (upcomingBookings.getBookingStops().get(0).getPostcode() != null) {
+                        holder.txtUpcomingBookingSourcePostcode.setVisibility(View.VISIBLE);
                         holder.txtUpcomingBookingSourcePostcode.setText(upcomingBookings.getBookingStops().get(0).getPostcode().toString());
                     } else {
-                        // Views hidden here are never made visible again in this method, so a
-                        // recycled holder may stay hidden for a later row with a postcode.
+                        // Hidden when the stop has no postcode; shown again above for a later row
+                        // that has one.
                         holder.txtUpcomingBookingSourcePostcode.setVisibility(View.GONE);
                     }
 
                     if (upcomingBookings.getBookingStops().get(destinationIndex).getPostcode() != null) {
+                        holder.txtUpcomingBookingDestinationPostcode.setVisibility(View.VISIBLE);
                         holder.txtUpcomingBookingDestinationPostcode.setText(upcomingBookings.getBookingStops().get(destinationIndex).getPostcode().toString());
                     } else {
                         holder.txtUpcomingBookingDestinationPostcode.setVisibility(View.GONE);
@@ -299,21 +305,25 @@ public class BiddingJobsRecyclerAdapter extends RecyclerView.Adapter<BiddingJobs
 
                 } else {
 
-                    // Unlike the branch above, a null address here throws and the catch stops
-                    // filling the row.
-                    if (!upcomingBookings.getBookingStops().get(0).getAddress1().trim().isEmpty()) {
+                    // As in the branch above, a missing address and summary show "not available".
+                    if (upcomingBookings.getBookingStops().get(0).getAddress1() != null && !upcomingBookings.getBookingStops().get(0).getAddress1().trim().isEmpty()) {
                         holder.txtUpcomingBookingSource.setText(upcomingBookings.getBookingStops().get(0).getAddress1());
-                    } else {
+                    } else if (upcomingBookings.getBookingStops().get(0).getStopSummary() != null) {
                         String[] stop1 = upcomingBookings.getBookingStops().get(0).getStopSummary().split(",");
                         String pickup1 = stop1[0];
                         holder.txtUpcomingBookingSource.setText(pickup1);
+                    } else {
+                        holder.txtUpcomingBookingSource.setText(context.getString(R.string.not_available));
                     }
                     if (upcomingBookings.getBookingStops().get(0).getPostcode() != null) {
+                        holder.txtUpcomingBookingSourcePostcode.setVisibility(View.VISIBLE);
                         holder.txtUpcomingBookingSourcePostcode.setText(upcomingBookings.getBookingStops().get(0).getPostcode().toString());
                     } else {
                         holder.txtUpcomingBookingSourcePostcode.setVisibility(View.GONE);
                     }
                     holder.txtUpcomingBookingDestination.setText(context.getString(R.string.label_as_directed));
+                    holder.txtUpcomingBookingDestinationPostcode.setVisibility(View.GONE);
+                    holder.txtStopsCount.setVisibility(View.GONE);
 
                 }
             }
@@ -322,9 +332,10 @@ public class BiddingJobsRecyclerAdapter extends RecyclerView.Adapter<BiddingJobs
              * Checks if DriverNotes are available
              * */
             if (upcomingBookings.getDriverNotes() != null) {
-                // Visibility is only ever turned on here, never reset, so recycled holders can
-                // keep it for rows without notes.
+                // Shown for rows with notes and hidden otherwise.
                 holder.imgNotes.setVisibility(View.VISIBLE);
+            } else {
+                holder.imgNotes.setVisibility(View.GONE);
             }
 
             /*
@@ -335,6 +346,8 @@ public class BiddingJobsRecyclerAdapter extends RecyclerView.Adapter<BiddingJobs
                 // Requires a flight number whenever FlightInfoId is set, otherwise the call throws
                 // and the catch ends the bind.
                 holder.txtFlightNo.setText(upcomingBookings.getFlightNumber().toString());
+            } else {
+                holder.flightInfoLayout.setVisibility(View.GONE);
             }
 
             holder.btnStartRide.setOnClickListener(new View.OnClickListener() {
