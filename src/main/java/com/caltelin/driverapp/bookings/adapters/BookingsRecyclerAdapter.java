@@ -175,12 +175,12 @@ public class BookingsRecyclerAdapter extends RecyclerView.Adapter<BookingsRecycl
 
 
     /**
-     * Fills one card from a booking. Views are shown or hidden only on some paths and never reset,
-     * so a recycled holder can keep visibility from an earlier booking.
+     * Fills one card from a booking. Each view's visibility is set on every path, so a recycled
+     * holder keeps none from an earlier booking.
      */
     void setUpData(final ViewHolder holder, final BookingsResponse bookings) {
-        // A failure at any step stops the remaining fields and the click listeners from being set
-        // for this row.
+        // A failure at any step stops the remaining fields from being set for this row and clears
+        // its click listeners.
         try {
 
             String bookedDateTime = FunctionUtils.getInstance().getDateAndTimeFromTimeStamp(bookings.getBookedDateTime(), true);
@@ -234,8 +234,12 @@ public class BookingsRecyclerAdapter extends RecyclerView.Adapter<BookingsRecycl
                             holder.txtUpcomingBookingSource.setText(pickupAddress[0]);
                         }
                     } else {
-                        String[] pickupAddress = bookings.getBookingStops().get(0).getStopSummary().split(",");
-                        holder.txtUpcomingBookingSource.setText(pickupAddress[0]);
+                        if (bookings.getBookingStops().get(0).getStopSummary() != null) {
+                            String[] pickupAddress = bookings.getBookingStops().get(0).getStopSummary().split(",");
+                            holder.txtUpcomingBookingSource.setText(pickupAddress[0]);
+                        } else {
+                            holder.txtUpcomingBookingSource.setText(context.getString(R.string.not_available));
+                        }
                     }
 
 
@@ -261,13 +265,17 @@ public class BookingsRecyclerAdapter extends RecyclerView.Adapter<BookingsRecycl
                         int extraStops = bookings.getBookingStops().size();
                         holder.txtStopsCount.setVisibility(View.VISIBLE);
                         holder.txtStopsCount.setText("+ " + (extraStops - 2));
+                    } else {
+                        holder.txtStopsCount.setVisibility(View.GONE);
                     }
                     if (bookings.getBookingStops().get(0).getPostcode() != null) {
+                        holder.txtUpcomingBookingSourcePostcode.setVisibility(View.VISIBLE);
                         holder.txtUpcomingBookingSourcePostcode.setText(bookings.getBookingStops().get(0).getPostcode());
                     } else {
                         holder.txtUpcomingBookingSourcePostcode.setVisibility(View.GONE);
                     }
                     if (bookings.getBookingStops().get(stopSize).getPostcode() != null) {
+                        holder.txtUpcomingBookingDestinationPostcode.setVisibility(View.VISIBLE);
                         holder.txtUpcomingBookingDestinationPostcode.setText(bookings.getBookingStops().get(stopSize).getPostcode());
                     } else {
                         holder.txtUpcomingBookingDestinationPostcode.setVisibility(View.GONE);
@@ -277,27 +285,36 @@ public class BookingsRecyclerAdapter extends RecyclerView.Adapter<BookingsRecycl
                     // gets a fixed label.
                     if (bookings.getBookingStops().get(0).getAddress1() != null && !bookings.getBookingStops().get(0).getAddress1().trim().isEmpty()) {
                         holder.txtUpcomingBookingSource.setText(bookings.getBookingStops().get(0).getAddress1());
-                    } else {
+                    } else if (bookings.getBookingStops().get(0).getStopSummary() != null) {
                         String[] pickupAddress = bookings.getBookingStops().get(0).getStopSummary().split(",");
                         holder.txtUpcomingBookingSource.setText(pickupAddress[0]);
+                    } else {
+                        holder.txtUpcomingBookingSource.setText(context.getString(R.string.not_available));
                     }
                     if (bookings.getBookingStops().get(0).getPostcode() != null) {
+                        holder.txtUpcomingBookingSourcePostcode.setVisibility(View.VISIBLE);
                         holder.txtUpcomingBookingSourcePostcode.setText(bookings.getBookingStops().get(0).getPostcode());
                     } else {
                         holder.txtUpcomingBookingSourcePostcode.setVisibility(View.GONE);
                     }
                     holder.txtUpcomingBookingDestination.setText(context.getString(R.string.label_as_directed));
+                    holder.txtUpcomingBookingDestinationPostcode.setVisibility(View.GONE);
+                    holder.txtStopsCount.setVisibility(View.GONE);
 
                 }
             }
 
             if (bookings.getDriverNotes() != null) {
                 holder.imgNotes.setVisibility(View.VISIBLE);
+            } else {
+                holder.imgNotes.setVisibility(View.GONE);
             }
 
             if (bookings.getFlightInfo() != null) {
                 holder.flightInfoLayout.setVisibility(View.VISIBLE);
                 holder.txtFlightNo.setText(bookings.getFlightInfo().getFlightNumber());
+            } else {
+                holder.flightInfoLayout.setVisibility(View.GONE);
             }
             // Snapshot of the booking passed to the start callback and the details screen.
             final RideFlowDetails rideFlowDetails = new RideFlowDetails();
@@ -343,6 +360,8 @@ public class BookingsRecyclerAdapter extends RecyclerView.Adapter<BookingsRecycl
             });
 
         } catch (Exception e) {
+            holder.btnStartRide.setOnClickListener(null);
+            holder.cardView.setOnClickListener(null);
             e.printStackTrace();
         }
     }
