@@ -110,7 +110,7 @@ public class AddExpenseFragment extends Fragment implements BookingsAPIPresenter
                     // The hint item is appended last, and the spinner never shows it as a choice.
                     // A selected position equal to getCount() means the hint is still in place, so
                     // no real type has been chosen.
-                    if(spinnerTypes.getSelectedItemPosition() != spinnerAdapter.getCount()) {
+                    if(spinnerAdapter != null && spinnerTypes.getSelectedItemPosition() != spinnerAdapter.getCount()) {
                         // Only an empty amount is rejected here; the text is not checked as a
                         // number before it is sent.
                         if (!editExpenseAmt.getText().toString().equals("")) {
