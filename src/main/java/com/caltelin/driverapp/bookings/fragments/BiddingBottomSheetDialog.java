@@ -71,8 +71,14 @@ public class BiddingBottomSheetDialog extends BottomSheetDialogFragment implemen
     updateJobsList updateInterface;
 
     /**
-     * The callback comes only through this constructor, so the fragment has no no-arg constructor
-     * for the system to use when it recreates it.
+     * Used by the system when it recreates the fragment; the callback is then not set.
+     */
+    public BiddingBottomSheetDialog() {
+        super();
+    }
+
+    /**
+     * The callback comes through this constructor.
      */
     public BiddingBottomSheetDialog(updateJobsList updateInterface) {
         super();
@@ -134,7 +140,9 @@ public class BiddingBottomSheetDialog extends BottomSheetDialogFragment implemen
                 // The sheet is dismissed before the host list is refreshed.
                 dismiss();
                 // Update job pool list
-                updateInterface.updateJobList();
+                if (updateInterface != null) {
+                    updateInterface.updateJobList();
+                }
             }
         });
 
@@ -144,26 +152,23 @@ public class BiddingBottomSheetDialog extends BottomSheetDialogFragment implemen
             public void onClick(View view) {
                 try {
                     // Blank or non-numeric input throws NumberFormatException, which is caught
-                    // below, so the click does nothing.
+                    // below and reported to the driver.
                     Double biddingAmt = Double.parseDouble(editBidAmount.getText().toString());
-                    // A bid is sent only when the booking has an amount; with no amount, Submit
-                    // does nothing.
-                    if (biddingJobs.getAmount() != null) {
-                        // An amount equal to the ceiling is accepted; only a strictly higher bid
-                        // is refused.
-                        if (biddingAmt > biddingJobs.getAmount()) {
-                            UIStyleUtils.showBannerToast(getActivity(), getString(R.string.bidding_for_higher_amount));
-                        } else {
+                    // The ceiling is checked only when the booking has an amount. An amount equal
+                    // to the ceiling is accepted; only a strictly higher bid is refused.
+                    if (biddingJobs.getAmount() != null && biddingAmt > biddingJobs.getAmount()) {
+                        UIStyleUtils.showBannerToast(getActivity(), getString(R.string.bidding_for_higher_amount));
+                    } else {
 
-                            // The progress dialog stays up until one of the bid offer callbacks
-                            // dismisses it.
-                            mProgressDialog.setMessage(getString(R.string.please_wait));
-                            mProgressDialog.show();
-                            biddingsAPIContract.setBidOfferOnBooking(accessToken, biddingAmt, biddingJobs.getId());
-                        }
+                        // The progress dialog stays up until one of the bid offer callbacks
+                        // dismisses it.
+                        mProgressDialog.setMessage(getString(R.string.please_wait));
+                        mProgressDialog.show();
+                        biddingsAPIContract.setBidOfferOnBooking(accessToken, biddingAmt, biddingJobs.getId());
                     }
                 } catch(NumberFormatException nfe) {
                     nfe.printStackTrace();
+                    UIStyleUtils.showBannerToast(getActivity(), "Please enter the amount");
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -220,6 +225,7 @@ public class BiddingBottomSheetDialog extends BottomSheetDialogFragment implemen
     @Override
     public void onFailureBidOffer(String message) {
         mProgressDialog.dismiss();
+        UIStyleUtils.showBannerToast(getActivity(), message == null || message.equals("") ? getString(R.string.common_error_message) : message);
     }
 
     @Override
