@@ -716,6 +716,7 @@ public class BookingOfferBottomSheetDialog extends BottomSheetDialogFragment imp
             Intent rideFlowIntent = new Intent(getActivity(), RideFlowActivity.class);
             rideFlowIntent.putExtra("bookings", ApplicationClass.getInstance().getRideFlowDetails());
             startActivity(rideFlowIntent);
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -738,8 +739,8 @@ public class BookingOfferBottomSheetDialog extends BottomSheetDialogFragment imp
     }
 
     /**
-     * A start check needs a known location. Without one, the driver gets an error banner, but the
-     * progress dialog shown just above is left open.
+     * A start check needs a known location. Without one, the progress dialog shown just above is
+     * closed and the driver gets an error banner.
      */
     void startRide() {
         try {
@@ -752,6 +753,7 @@ public class BookingOfferBottomSheetDialog extends BottomSheetDialogFragment imp
                 mProgressDialog.show();
                 bookingsAPIContract.checkDriverStart(accessToken, bookingId, String.valueOf(latitude), String.valueOf(longitude));
             } else {
+                mProgressDialog.dismiss();
                 UIStyleUtils.showBannerToast(getActivity(), getString(R.string.error_starting_ride));
             }
         } catch (Exception e) {
@@ -899,6 +901,9 @@ public class BookingOfferBottomSheetDialog extends BottomSheetDialogFragment imp
                 rideFlowDetails.setBookingStatus("OnRoute");
                 ApplicationClass.getInstance().setRideFlowDetails(rideFlowDetails);
                 stopSound();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 if (ApplicationClass.getInstance().getMobileState().getDriverStatus().equals("OnJob") || ApplicationClass.getInstance().getMobileState().getDriverStatus().equals("Clearing")) {
                     showUserWarningDialog();
                 } else {
