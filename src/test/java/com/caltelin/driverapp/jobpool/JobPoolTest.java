@@ -184,8 +184,22 @@ public class JobPoolTest {
         assertEquals(1, Backend.requests("POST " + POOL + "offer?amount=52.5&bookingId=jp-4002", "-> 200").size());
         assertShows(CAMDEN, GATWICK);
 
+        // an auction without a ceiling takes the amount entered
+        swipe(1, true);
+        amount = bidSheet().getDialog().findViewById(R.id.edit_bid_amount);
+        amount.setText("30");
+        bidSheet().getDialog().findViewById(R.id.btnSubmit).performClick();
+        Ui.waitUntil("bid sheet closed", () -> bidSheet() == null);
+        assertEquals(1, Backend.requests("POST " + POOL + "offer?amount=30.0&bookingId=jp-4004", "-> 200").size());
+        // an as-directed job at a fixed price is not bid by a swipe, and the screen stays free
+        settle();
+        swipe(0, true);
+        settle();
+        assertTrue(Ui.touchable(main));
+        assertTrue(Backend.requests(POOL + "offer?", "jp-4003").isEmpty());
+
         tab(R.id.lbl_bidded);
-        assertShows(EUSTON, HEATHROW, TATE);
+        assertShows(EUSTON, HEATHROW, GATWICK, TATE);
     }
 
     @Test

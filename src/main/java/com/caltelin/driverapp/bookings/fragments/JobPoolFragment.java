@@ -183,11 +183,12 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
                             resetPageNoValue();
                             clearList();
                             isBadgeDisplayRequired = true;
-                            // A refresh broadcast always reloads the unfiltered new-jobs range,
-                            // whatever tab is selected. Its response arrives in
+                            // A refresh broadcast reloads the list of the selected tab and filter,
+                            // without a progress view. A new-jobs response arrives in
                             // onSuccessNewBiddingsList, and isBadgeDisplayRequired lets that
                             // response update the badge.
-                            biddingsAPIContract.getAllJobPoolBookings(accessToken, pageNo, NO_OF_RECORDS, previousDate, nextWeekDate);
+                            isLoaderShowing = true;
+                            getJobPools();
                         }
                     }else{
                         // This branch runs only when there is no "broadcast_intent" extra. An
@@ -291,7 +292,7 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
                     // A direction of 1 checks downward scrolling. Returning false means the last
                     // row is visible, so the next page is requested.
                     if (!jobsListRecyclerView.canScrollVertically(1)) {
-                        if (isLoadMoreRequired) {
+                        if (isLoadMoreRequired && !isLoaderShowing) {
                             loadMore();
 
                         }
@@ -739,11 +740,11 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
                     editReviewSheet.setArguments(bundle);
                     editReviewSheet.show(getActivity().getSupportFragmentManager(), "BiddingBottomSheet");
                 } else {
-                    UIStyleUtils.getInstance().showProgressingView(getActivity());
-                    isLoaderShowing = true;
-                    // A non-auction job that is marked as directed sends no bid, so the progress
-                    // view stays open until another callback hides it.
+                    // A non-auction job that is marked as directed sends no bid, so no progress
+                    // view is shown for it.
                     if (!biddingJobs.getAsDirected()) {
+                        UIStyleUtils.getInstance().showProgressingView(getActivity());
+                        isLoaderShowing = true;
                         biddingsAPIContract.setBidOfferOnBooking(accessToken, biddingJobs.getAmount(), biddingJobs.getId());
                     }
                 }
@@ -980,8 +981,10 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
         stopRefreshLoader();
         UIStyleUtils.getInstance().hideProgressingView(getActivity());
         isLoaderShowing =false;
-        jobsListRecyclerView.setVisibility(View.GONE);
-        noBookingsLayout.setVisibility(View.VISIBLE);
+        if (pageNo == 1) {
+            jobsListRecyclerView.setVisibility(View.GONE);
+            noBookingsLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
