@@ -225,10 +225,12 @@ public class RatePassengerFragment extends Fragment implements BookingsAPIPresen
                 } else {
                     passengerImg.setVisibility(View.GONE);
                     txtPassengerImgName.setVisibility(View.VISIBLE);
-                    // An empty first name throws here. The outer catch then skips setting the name
-                    // line.
-                    String customerFirstLetter = String.valueOf(rideFlowDetails.getPassenger().getFirstname().charAt(0));
-                    txtPassengerImgName.setText(customerFirstLetter);
+                    // A missing or empty first name leaves the initial blank.
+                    String firstname = rideFlowDetails.getPassenger().getFirstname();
+                    if (firstname != null && !firstname.isEmpty()) {
+                        String customerFirstLetter = String.valueOf(firstname.charAt(0));
+                        txtPassengerImgName.setText(customerFirstLetter);
+                    }
                 }
                 txtPassengerName.setText(rideFlowDetails.getPassenger().getFirstname() + " " + rideFlowDetails.getPassenger().getSurname());
             }
