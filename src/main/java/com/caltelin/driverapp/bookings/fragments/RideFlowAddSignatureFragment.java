@@ -129,8 +129,8 @@ public class RideFlowAddSignatureFragment extends Fragment implements BookingsAP
     BookingExtrasItemsRecyclerAdapter extrasItemsRecyclerAdapter;
     FlagDownBookingComplete flagDownBookingComplete;
     /**
-     * Fare passed in as "actualCost". It replaces the ride's own actual cost in the totals only
-     * when the ride is as-directed.
+     * Fare passed in as "actualCost". It replaces the ride's own actual cost in the fare row and
+     * the totals only when the ride is as-directed.
      */
     double asDirectedActualCost;
 
@@ -454,7 +454,7 @@ public class RideFlowAddSignatureFragment extends Fragment implements BookingsAP
                 for (int i = 0; i < rideFlowDetails.getExtras().size(); i++) {
                     // Only extras with a non-zero amount are summed and listed, so zero-priced
                     // extras never appear in the breakdown.
-                    if (rideFlowDetails.getExtras().get(i).getAmount() != 0 || rideFlowDetails.getExtras().get(i).getAmount() == null) {
+                    if (rideFlowDetails.getExtras().get(i).getAmount() != null && rideFlowDetails.getExtras().get(i).getAmount() != 0) {
                         extrasTotal = extrasTotal + rideFlowDetails.getExtras().get(i).getAmount();
                         list.add(rideFlowDetails.getExtras().get(i));
                     }
@@ -464,9 +464,9 @@ public class RideFlowAddSignatureFragment extends Fragment implements BookingsAP
                 if (list.size() > 0) {
                     costBreakupView.setVisibility(View.VISIBLE);
                     extrasBreakUpListRecyclerView.setVisibility(View.VISIBLE);
-                    // This cost line uses the ride's actual cost. It is rewritten further down
+                    // This cost line uses the base fare. It is rewritten further down
                     // only when adjustments are listed.
-                    txtActualCost.setText(getString(R.string.pound_symbol) + String.format("%.2f", rideFlowDetails.getActualCost()));
+                    txtActualCost.setText(getString(R.string.pound_symbol) + String.format("%.2f", rideFlowDetails.getAsDirected() ? asDirectedActualCost : rideFlowDetails.getActualCost()));
 
                     extrasItemsRecyclerAdapter = new BookingExtrasItemsRecyclerAdapter(getActivity(), list);
                     RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -484,7 +484,7 @@ public class RideFlowAddSignatureFragment extends Fragment implements BookingsAP
                 costBreakupView.setVisibility(View.VISIBLE);
                 waitingTotalView.setVisibility(View.VISIBLE);
                 txtWaitingTotal.setText(getString(R.string.pound_symbol) + String.format("%.2f", waitingTotal));
-                txtActualCost.setText(getString(R.string.pound_symbol) + String.format("%.2f", rideFlowDetails.getActualCost()));
+                txtActualCost.setText(getString(R.string.pound_symbol) + String.format("%.2f", rideFlowDetails.getAsDirected() ? asDirectedActualCost : rideFlowDetails.getActualCost()));
             }
 
             if (rideFlowDetails.getAdjustments() != null) {
@@ -493,7 +493,7 @@ public class RideFlowAddSignatureFragment extends Fragment implements BookingsAP
                 for (int j = 0; j < rideFlowDetails.getAdjustments().size(); j++) {
                     // Adjustments are filtered like extras: zero amounts are neither summed nor
                     // listed.
-                    if (rideFlowDetails.getAdjustments().get(j).getAmount() != 0 || rideFlowDetails.getAdjustments().get(j).getAmount() == null) {
+                    if (rideFlowDetails.getAdjustments().get(j).getAmount() != null && rideFlowDetails.getAdjustments().get(j).getAmount() != 0) {
                         adjustmentTotal = adjustmentTotal + rideFlowDetails.getAdjustments().get(j).getAmount();
                         lists.add(rideFlowDetails.getAdjustments().get(j));
                     }
