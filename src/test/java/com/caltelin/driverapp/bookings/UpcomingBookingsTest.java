@@ -78,6 +78,14 @@ public class UpcomingBookingsTest {
         int before = Backend.requests("GET " + API + "upcoming-bookings", "-> 200").size();
         pullToRefresh(swipe);
         assertEquals(before + 1, Backend.requests("GET " + API + "upcoming-bookings", "-> 200").size());
+
+        // once none is Allocated any more (set off elsewhere), a refresh leaves only the empty state
+        for (String id : new String[]{"b-2001", "b-2002", "b-2003"}) {
+            Backend.call(ApplicationClass.getInstance().getAccessToken(), "PUT", "driver-api/booking/status/onroute?bookingId=" + id, null);
+        }
+        pullToRefresh(swipe);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.no_bookings_layout).getVisibility());
     }
 
     @Test

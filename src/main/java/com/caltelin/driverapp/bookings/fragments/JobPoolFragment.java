@@ -211,17 +211,19 @@ public class JobPoolFragment extends Fragment implements BiddingsAPIPresenter.Vi
 
 
     /**
-     * This only fetches while the first load is still pending. onCreateView sets the flag, and any
-     * successful list response clears it.
+     * This only fetches, from page 1 of the selected tab, while a load is pending. onCreateView and
+     * showing the tab offline set the flag, and any successful list response clears it.
      */
     public void setUpFragment() {
         if (FunctionUtils.isInternetConnected(getActivity())) {
             if (isInitialAPICallRequired) {
-                getAllBiddings();
+                resetPageNoValue();
+                getJobPools();
             }
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
             jobsListRecyclerView.setVisibility(View.GONE);
+            isInitialAPICallRequired = true;
         }
     }
 

@@ -83,8 +83,8 @@ public class UpcomingBookingFragment extends Fragment implements BookingsAPIPres
     BookingsAPIContract bookingsAPIContract;
     BookingsRecyclerAdapter bookingsRecyclerAdapter;
     /**
-     * Set in onCreateView and cleared after the first successful list load, so setUpFragment shows
-     * the progress view and fetches only until one load has succeeded.
+     * Set in onCreateView and when the tab is shown offline, and cleared after a successful list
+     * load, so setUpFragment shows the progress view and fetches only while a load is needed.
      */
     boolean isAPICallRequired = false;
     /**
@@ -199,6 +199,7 @@ public class UpcomingBookingFragment extends Fragment implements BookingsAPIPres
             noInternetLayout.setVisibility(View.VISIBLE);
             upcomingBookingListRecyclerView.setVisibility(View.GONE);
             lblUpcoming.setVisibility(View.GONE);
+            isAPICallRequired = true;
         }
     }
 
@@ -222,8 +223,8 @@ public class UpcomingBookingFragment extends Fragment implements BookingsAPIPres
                         filteredList.add(bookingsResponseList.get(x));
                     }
                 }
-                // When nothing is Allocated, the earlier adapter stays attached and the badge is
-                // not updated.
+                // When nothing is Allocated, the list is hidden and a broadcast refresh sets the
+                // badge to zero.
                 if (filteredList.size() > 0) {
                     bookingsRecyclerAdapter = new BookingsRecyclerAdapter(getActivity(), filteredList,
                             "upcoming", UpcomingBookingFragment.this);
@@ -239,9 +240,16 @@ public class UpcomingBookingFragment extends Fragment implements BookingsAPIPres
                         isBadgeDisplayRequired = false;
                     }
                 } else {
+                    upcomingBookingListRecyclerView.setVisibility(View.GONE);
                     noBookingsLayout.setVisibility(View.VISIBLE);
+                    if (isBadgeDisplayRequired) {
+                        ((MainActivity) getActivity()).setBookingBadgeCount("upcoming", filteredList.size());
+                        mPreferencesRepository.setUpcomingBookingCount(filteredList.size());
+                        isBadgeDisplayRequired = false;
+                    }
                 }
             } else {
+                upcomingBookingListRecyclerView.setVisibility(View.GONE);
                 noBookingsLayout.setVisibility(View.VISIBLE);
                 if (isBadgeDisplayRequired) {
                     ((MainActivity) getActivity()).setBookingBadgeCount("upcoming", bookingsResponseList.size());
