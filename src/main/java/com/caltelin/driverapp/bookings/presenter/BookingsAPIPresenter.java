@@ -432,7 +432,7 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                             // once per response.
                             ExpenseErrorResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), ExpenseErrorResponse.class);
 
-                            if (errorResponse.getMessage() != null) {
+                            if (errorResponse != null && errorResponse.getMessage() != null) {
                                 viewInteract.onAddExpense(errorResponse.getMessage());
                             } else {
                                 viewInteract.onAddExpense(mContext.getString(R.string.expense_not_added));
@@ -489,7 +489,7 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                                     } else if (response.code() == 500) {
                                         ExpenseErrorResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), ExpenseErrorResponse.class);
 
-                                        if (errorResponse.getMessage() != null) {
+                                        if (errorResponse != null && errorResponse.getMessage() != null) {
                                             viewInteract.onAddExpense(errorResponse.getMessage());
                                         } else {
                                             viewInteract.onAddExpense(mContext.getString(R.string.expense_not_added));
@@ -1050,12 +1050,11 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                                     viewInteract.onBookingStatusFailure(mContext.getString(R.string.error_updating_booking_status));
                                 }
                             } else if (response.code() == 500) {
-                                // If the error body is empty, Gson returns null and getMessage
-                                // throws. The try block catches that, and the view is not
-                                // notified.
+                                // If the error body is empty, Gson returns null and the view
+                                // gets the generic status error.
                                 BookingStatusUpdateError errorResponse = new Gson().fromJson(response.errorBody().charStream(), BookingStatusUpdateError.class);
 
-                                if (errorResponse.getMessage() != null) {
+                                if (errorResponse != null && errorResponse.getMessage() != null) {
                                     viewInteract.onBookingStatusFailure(errorResponse.getMessage());
                                 } else {
                                     viewInteract.onBookingStatusFailure(mContext.getString(R.string.error_updating_booking_status));
@@ -1088,7 +1087,7 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                             } else if (response.code() == 500) {
                                 BookingStatusUpdateError errorResponse = new Gson().fromJson(response.errorBody().charStream(), BookingStatusUpdateError.class);
 
-                                if (errorResponse.getMessage() != null) {
+                                if (errorResponse != null && errorResponse.getMessage() != null) {
                                     viewInteract.onBookingStatusFailure(errorResponse.getMessage());
                                 } else {
                                     viewInteract.onBookingStatusFailure(mContext.getString(R.string.error_updating_booking_status));
@@ -1120,7 +1119,7 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                             } else if (response.code() == 500) {
                                 BookingStatusUpdateError errorResponse = new Gson().fromJson(response.errorBody().charStream(), BookingStatusUpdateError.class);
 
-                                if (errorResponse.getMessage() != null) {
+                                if (errorResponse != null && errorResponse.getMessage() != null) {
                                     viewInteract.onBookingStatusFailure(errorResponse.getMessage());
                                 } else {
                                     viewInteract.onBookingStatusFailure(mContext.getString(R.string.error_updating_booking_status));
@@ -1152,7 +1151,7 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                             } else if (response.code() == 500) {
                                 BookingStatusUpdateError errorResponse = new Gson().fromJson(response.errorBody().charStream(), BookingStatusUpdateError.class);
 
-                                if (errorResponse.getMessage() != null) {
+                                if (errorResponse != null && errorResponse.getMessage() != null) {
                                     viewInteract.onBookingStatusFailure(errorResponse.getMessage());
                                 } else {
                                     viewInteract.onBookingStatusFailure(mContext.getString(R.string.error_updating_booking_status));
@@ -1229,9 +1228,9 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                                 callBookingOfferRejectAPI(token, options);
                             }
                         } else {
-                            // A failed refresh here reports through onAddExpense, the expense
-                            // channel, not an offer callback.
-                            viewInteract.onAddExpense(mContext.getString(R.string.common_error_message));
+                            // A failed refresh here reports through onBookingOfferActionFailure
+                            // with the requested action.
+                            viewInteract.onBookingOfferActionFailure(action, mContext.getString(R.string.common_error_message));
                         }
                     }
                 });
@@ -1591,7 +1590,7 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                         // reused here only for its message field.
                         ExpenseErrorResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), ExpenseErrorResponse.class);
 
-                        if (errorResponse.getMessage() != null) {
+                        if (errorResponse != null && errorResponse.getMessage() != null) {
                             viewInteract.onBookingOfferActionFailure(mContext.getString(R.string.label_booking_offer_accept),
                                     errorResponse.getMessage());
                         } else {
@@ -1936,7 +1935,7 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                                     } else if (response.code() == 500) {
                                         BookingStatusUpdateError errorResponse = new Gson().fromJson(response.errorBody().charStream(), BookingStatusUpdateError.class);
 
-                                        if (errorResponse.getMessage() != null) {
+                                        if (errorResponse != null && errorResponse.getMessage() != null) {
                                             viewInteract.onBookingStatusFailure(errorResponse.getMessage());
                                         } else {
                                             viewInteract.onBookingStatusFailure(mContext.getString(R.string.error_updating_booking_status));
@@ -1997,7 +1996,7 @@ public class BookingsAPIPresenter implements BookingsAPIContract {
                                                 } else if (response.code() == 500) {
                                                     BookingStatusUpdateError errorResponse = new Gson().fromJson(response.errorBody().charStream(), BookingStatusUpdateError.class);
 
-                                                    if (errorResponse.getMessage() != null) {
+                                                    if (errorResponse != null && errorResponse.getMessage() != null) {
                                                         viewInteract.onBookingStatusFailure(errorResponse.getMessage());
                                                     } else {
                                                         viewInteract.onBookingStatusFailure(mContext.getString(R.string.error_updating_booking_status));
