@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements CommonPresenter.v
                             driverStateContract.makeDriverStatusOnBreak(accessToken);
                         }
                     } else if (seekBarValue >= 26 && seekBarValue <= 75) {
-                        if (!driverStatus.equals("Available")) {
+                        if (!driverStatus.equals("Available") && !driverStatus.equals("OnJob") && !driverStatus.equals("Clearing")) {
                             setOnlineBottomSheet(true);
                             // The online bar is the one being dragged here, so it stays visible.
                             seekBarOnline.setProgress(seekBarValue);
@@ -1111,10 +1111,15 @@ public class MainActivity extends AppCompatActivity implements CommonPresenter.v
     }
 
     /**
-     * The GPS receiver is registered in every onCreate, so it is always unregistered here.
+     * The GPS receiver is registered in onCreate. If setup stopped before that, there is nothing to
+     * unregister here.
      */
     public void unregisterGPSBroadCast() {
-        unregisterReceiver(gpsReceiver);
+        try {
+            unregisterReceiver(gpsReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     private class RefreshBroadCastReceiver extends BroadcastReceiver {
