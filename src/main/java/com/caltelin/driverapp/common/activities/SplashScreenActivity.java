@@ -31,6 +31,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     final int SPLASH_DISPLAY_LENGTH = 2000;
     private static final String TAG = "SplashScreenActivity";
+    private final Handler mSplashHandler = new Handler();
+    private Runnable mSplashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     intent.putExtra("notification_intent",extras);
                     startActivity(intent);
                     // Returns before showSplash, so no delayed login screen is scheduled; this
-                    // activity is not finished here.
+                    // activity is finished so back does not return to it.
+                    finish();
                     return;
                 } else {
                     // Logged-out users see this alert, then still reach the splash delay and
@@ -84,7 +87,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             // After the delay, LoginActivity is opened and the splash is finished so back does not
             // return to it.
-            new Handler().postDelayed(new Runnable() {
+            mSplashHandler.postDelayed(mSplashRunnable = new Runnable() {
                 @Override
                 public void run() {
                     Intent mainIntent = new Intent(SplashScreenActivity.this, LoginActivity.class);
@@ -97,6 +100,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSplashRunnable != null) {
+            mSplashHandler.removeCallbacks(mSplashRunnable);
+        }
+        super.onDestroy();
     }
 
     /**
