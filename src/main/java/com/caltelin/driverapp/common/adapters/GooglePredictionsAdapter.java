@@ -167,8 +167,7 @@ public class GooglePredictionsAdapter extends RecyclerView.Adapter<GooglePredict
                 mAddressPredictions.get(position).StopSummary == null && mAddressPredictions.get(position).PredictionName == null) {
             holder.mAddressHeaderItemRoot.setVisibility(View.GONE);
             holder.mAddressItemRoot.setVisibility(View.VISIBLE);
-            if (mAddressPredictions.get(position).Type != null)
-                holder.itemAddressMainTextNormal.setText(mAddressPredictions.get(position).PredictionName);
+            holder.itemAddressMainTextNormal.setText(mAddressPredictions.get(position).PredictionName);
 
         } else if (mAddressPredictions.get(position).Type == null && mAddressPredictions.get(position).PredictionName == null && mAddressPredictions.get(position).StopSummary == null) {
             holder.mAddressItemRoot.setVisibility(View.GONE);
@@ -186,7 +185,7 @@ public class GooglePredictionsAdapter extends RecyclerView.Adapter<GooglePredict
             holder.mAddressHeaderItemRoot.setVisibility(View.VISIBLE);
             holder.mAddressItemRoot.setVisibility(View.GONE);
             holder.itemAddressTypeIconHeader.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_history));
-            if(mAddressPredictions.get(position).PredictionName != null){
+            if(mAddressPredictions.get(position).PredictionName != null && !mAddressPredictions.get(position).PredictionName.isEmpty()){
                 if(!mAddressPredictions.get(position).PredictionName.isEmpty()){
                     holder.itemAddressMainTextHeader.setText(mAddressPredictions.get(position).PredictionName);
                     holder.itemAddressSecondaryText.setText(mAddressPredictions.get(position).StopSummary);
