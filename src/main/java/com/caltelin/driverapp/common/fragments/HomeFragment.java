@@ -746,6 +746,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
 
     protected synchronized void buildGoogleApiClient() {
         Log.i(TAG, "buildGoogleApiClient");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1161,14 +1164,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
                             .toLocalDateTime().atZone(ZoneId.systemDefault()).toInstant();
                     date = Date.from(localDt);
                 } else {
-                    // Below API 26 the pattern needs exactly seven fraction digits and a literal
-                    // 'Z', read as UTC. SimpleDateFormat treats the seven digits as a millisecond
-                    // count, so a fraction such as .1234567 adds about 1234 seconds instead of
-                    // 0.12 seconds.
+                    // Below API 26 the pattern needs a fraction and a literal 'Z', read as UTC.
+                    // SimpleDateFormat treats the fraction digits as a millisecond count, so the
+                    // fraction is cut to three digits before parsing.
                     SimpleDateFormat serverDateFormat =
                             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'");
                     serverDateFormat.setTimeZone(TimeZone.getTimeZone("UTC")); // Server times are in UTC
-                    date = serverDateFormat.parse(serverShiftTime);
+                    date = serverDateFormat.parse(serverShiftTime.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                 }
                 // The date is formatted and reparsed in the same default zone, which leaves the
                 // instant unchanged up to millisecond truncation; base is therefore an
@@ -1213,9 +1215,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
             txtSocketStatus.setText("DISCONNECTED");
             txtSocketStatus.setTextColor(getResources().getColor(R.color.offline_status_color));
             chronometerLayout.setBackground(getResources().getDrawable(R.drawable.shift_timer_red_border));
-            // mCurrentLocation is cleared so the next online session treats its first fix as the
-            // first one and rebuilds the marker and camera.
+            // mCurrentLocation and mPreviousLocation are cleared so the next online session treats
+            // its first fix as the first one and rebuilds the marker and camera.
             mCurrentLocation = null;
+            mPreviousLocation = null;
             removeOnlineCarMarker();
             // The flag is reset by force so setUpOfflineLocationRequest registers again even if an
             // earlier request was marked active.
