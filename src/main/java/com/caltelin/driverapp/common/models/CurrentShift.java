@@ -1,5 +1,7 @@
 package com.caltelin.driverapp.common.models;
 
+import java.io.Serializable;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -7,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson model of a driver's current shift. Fields are read only when annotated with Expose, and the
  * names in SerializedName must match the JSON keys exactly.
  */
-public class CurrentShift {
+public class CurrentShift implements Serializable {
 
     @SerializedName("Id")
     @Expose
