@@ -78,6 +78,7 @@ public class ApplicationService extends Service implements LocationListener {
     AuthPresenter authPresenter;
     CommonPresenter commonPresenter;
     Socket mSocket;
+    private Socket mNamespaceSocket;
     Timer timer = new Timer();
     /**
      * One Bundle is reused for every outgoing Message, so each message carries the same instance
@@ -241,6 +242,7 @@ public class ApplicationService extends Service implements LocationListener {
             // The access token is sent in the connection query. A token refreshed later only takes
             // effect when setUpSockets runs again.
             opts.query = "authorization=" + accessToken;
+            disconnectSocket();
             mSocket = IO.socket("https://realtime-api.example", opts);
             setUpSocketEvent();
         } catch (URISyntaxException e) {
@@ -266,7 +268,8 @@ public class ApplicationService extends Service implements LocationListener {
                 public void call(Object... args) {
                     Log.i(TAG, "EVENT_DISCONNECT " + args[0]);
                     // A disconnect with an expired token triggers a re-login. That re-login then
-                    // rebuilds the socket through setUpSockets.
+                    // rebuilds the socket through setUpSockets, which first disconnects this
+                    // socket and removes its listeners.
                     if (!FunctionUtils.getInstance().isValidToken(loginResponseData.getExpires())) {
                         Log.i(TAG, "refreshing token ");
                         getFreshAccessToken();
@@ -279,6 +282,7 @@ public class ApplicationService extends Service implements LocationListener {
                 }
             });
             mySocket.connect();
+            mNamespaceSocket = mySocket;
             mSocket.connect();
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,19 +336,22 @@ public class ApplicationService extends Service implements LocationListener {
                             String eventName = "SEND_LOCATION";
                             mSocket.emit(eventName, params);
                         }
-                    } else
-                        setUpSocketEvent();
+                    } else if (mSocket != null) {
+                        mSocket.connect();
+                        if (mNamespaceSocket != null)
+                            mNamespaceSocket.connect();
+                    }
                 } else {
                     Log.i(TAG, "refreshing token ");
                     getFreshAccessToken();
                 }
             }
             // The UI message is sent even when offline, so the UI still receives the fix. If
-            // mSocket is null, the connected() call throws first and the message is skipped.
+            // mSocket is null, the socket state is reported as not connected.
             Message msg = Message.obtain();
             msg.obj = mLocation;
             msg.what = LOCATION_CHANGED;
-            bundle.putBoolean("socket", mSocket.connected());
+            bundle.putBoolean("socket", mSocket != null && mSocket.connected());
             bundle.putString("status_received", lastStatusReceived);
             msg.setData(bundle);
             if (messenger != null)
@@ -545,11 +552,16 @@ public class ApplicationService extends Service implements LocationListener {
     }
 
     void disconnectSocket() {
+        if (mNamespaceSocket != null) {
+            mNamespaceSocket.off();
+            mNamespaceSocket.disconnect();
+            mNamespaceSocket = null;
+        }
         if (mSocket != null) {
             Log.i(TAG, "removing sockets");
             String eventName = "SEND_LOCATION";
-            // Removes local listeners for "SEND_LOCATION" on mSocket. The connect and disconnect
-            // listeners on the namespace socket are left in place.
+            // Removes local listeners for "SEND_LOCATION" on mSocket. The namespace socket has
+            // its listeners removed and is disconnected above.
             mSocket.off(eventName);
             mSocket.disconnect();
             mSocket = null;
@@ -572,9 +584,9 @@ public class ApplicationService extends Service implements LocationListener {
                 // service.
                 alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(TIME.getTimeInMillis() + 900000L, pendingIntent), pendingIntent);
             } else {
-                // With RTC_WAKEUP, a trigger time of 900000 ms is an absolute time near the epoch,
-                // so the first alarm fires at once and then repeats every 15 minutes.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 900000L, 900000L, pendingIntent);
+                // With RTC_WAKEUP, the first alarm fires 900000 ms (15 minutes) from now and then
+                // repeats every 15 minutes.
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, TIME.getTimeInMillis() + 900000L, 900000L, pendingIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
