@@ -612,24 +612,32 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
     }
 
     /**
-     * Sets STREAM_MUSIC to the maximum of STREAM_NOTIFICATION, not of STREAM_MUSIC. The two maxima
-     * can differ, and the change persists after playback. This runs on the main looper because
-     * MediaPlayer is created and started there.
+     * Sets STREAM_MUSIC to its own maximum for the alert and restores the previous level once
+     * playback ends. This runs on the main looper because MediaPlayer is created and started there.
      */
     public void playNotificationSound() {
         try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), 0);
+                    final AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+                    final int previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                     MediaPlayer mPlayer = MediaPlayer.create(mContext, R.raw.alert);
                     mPlayer.setLooping(false);
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+                        }
+                    });
                     mPlayer.start();
-                    // Releases the player only if it did not start. A player that starts playing
-                    // is never released here.
+                    // Releases the player here only if it did not start. A player that starts
+                    // playing is released when playback completes.
                     if (!mPlayer.isPlaying()) {
                         mPlayer.release();
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
                     }
                 }
             });
