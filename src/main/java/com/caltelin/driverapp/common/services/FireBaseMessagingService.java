@@ -20,8 +20,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = FireBaseMessagingService.class.getSimpleName();
 
     /**
-     * These fields persist across messages. A key missing from one message keeps the value from
-     * the previous message instead of becoming null.
+     * These fields are cleared for each message. A key missing from one message is forwarded as
+     * null.
      */
     String payload, body, title, type;
 
@@ -47,6 +47,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         }
 
         try {
+            payload = body = title = type = null;
             if (remoteMessage.getData().get("payload") != null) {
                 payload = remoteMessage.getData().get("payload");
             }
