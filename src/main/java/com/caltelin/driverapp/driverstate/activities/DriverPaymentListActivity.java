@@ -281,7 +281,7 @@ public class DriverPaymentListActivity extends AppCompatActivity implements Driv
         // paymentsDataRecyclerAdapter is only created by a non-empty success, so a non-empty list
         // here means the adapter exists. That list is the one the adapter shows, so clearing it
         // and notifying empties the screen before the next request.
-        if (driverPaymentsList.size() > 0) {
+        if (driverPaymentsList != null && driverPaymentsList.size() > 0) {
             driverPaymentsList.clear();
             paymentsDataRecyclerAdapter.notifyDataSetChanged();
         }
@@ -331,7 +331,9 @@ public class DriverPaymentListActivity extends AppCompatActivity implements Driv
                 LinearLayoutManager paymentLayoutManager = new LinearLayoutManager(DriverPaymentListActivity.this, LinearLayoutManager.VERTICAL, false);
                 paymentsDataRecyclerView.setLayoutManager(paymentLayoutManager);
                 DividerItemDecorator dividerItemDecoration = new DividerItemDecorator(ContextCompat.getDrawable(this, R.drawable.recycler_item_divider));
-                paymentsDataRecyclerView.addItemDecoration(dividerItemDecoration);
+                if (paymentsDataRecyclerView.getItemDecorationCount() == 0) {
+                    paymentsDataRecyclerView.addItemDecoration(dividerItemDecoration);
+                }
                 paymentsDataRecyclerView.setAdapter(paymentsDataRecyclerAdapter);
 
             } else {
