@@ -59,6 +59,10 @@ public class PaymentsDataRecyclerAdapter extends RecyclerView.Adapter<PaymentsDa
         try {
             DriverPayment driverPayment = driverPaymentsList.get(position);
 
+            holder.txtWeek.setText("");
+            holder.txtCommission.setText("");
+            holder.txtToCompany.setText("");
+
             // Typefaces are reapplied on every bind so recycled rows always match.
             holder.lblCommission.setTypeface(regularTypeFace);
             holder.lblToCompany.setTypeface(regularTypeFace);
@@ -73,9 +77,8 @@ public class PaymentsDataRecyclerAdapter extends RecyclerView.Adapter<PaymentsDa
 
             holder.txtWeek.setText("Week " + weekNum);
 
-            // Without a bill, txtCommission is left unchanged, so a recycled row can still show
-            // the previous payment's amount. The same holds for txtToCompany when there is no
-            // invoice.
+            // Without a bill, txtCommission stays blank, as cleared above. The same holds for
+            // txtToCompany when there is no invoice.
             if (driverPayment.getBill() != null) {
 
                 Bill bill = driverPayment.getBill();
@@ -107,8 +110,7 @@ public class PaymentsDataRecyclerAdapter extends RecyclerView.Adapter<PaymentsDa
 
         } catch (Exception e) {
 
-            // Any failure while binding is only printed, so the row keeps whatever it showed
-            // before.
+            // Any failure while binding is only printed; fields not yet set stay blank.
             e.printStackTrace();
 
         }
