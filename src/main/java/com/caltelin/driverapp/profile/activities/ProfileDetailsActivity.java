@@ -74,9 +74,10 @@ public class ProfileDetailsActivity extends AppCompatActivity {
         lblProfile.setTypeface(semiBoldTypeFace);
         Fragment fragment;
         // The extra key "intent" and its three values match what ProfilePageActivity puts in. A
-        // missing bundle, or any other value, adds no fragment and leaves the container empty.
+        // missing bundle, or any other value, adds no fragment and leaves the container empty. A
+        // fragment restored into the container is kept.
         Bundle bundle = getIntent().getExtras();
-        if(bundle!=null) {
+        if(bundle!=null && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             String intentValue = bundle.getString("intent");
             if (intentValue.equals("personal_info")) {
                 fragment = new PersonalInfoFragment();
