@@ -2,7 +2,7 @@
  * Binds a list of payment cards to recycler rows showing the card number, a brand icon chosen from
  * the card type and a badge on the default card. Tapping a row passes that card to the fragment's
  * viewCardDetails. The adapter keeps the caller's list object itself, so the reordering done
- * during binding also changes the list the caller holds.
+ * in the constructor also changes the list the caller holds.
  */
 package com.caltelin.driverapp.profile.adapters;
 
@@ -57,6 +57,13 @@ public class PaymentCardsListRecyclerAdapter extends RecyclerView.Adapter<Paymen
         mContext = context;
         this.cardsList = cardsList;
         this.cardsFragment = cardsFragment;
+        // the default card is moved to the top of the list
+        for (int i = 1; cardsList != null && i < cardsList.size(); i++) {
+            if (Boolean.TRUE.equals(cardsList.get(i).getDefaultCard())) {
+                cardsList.add(0, cardsList.remove(i));
+                break;
+            }
+        }
     }
 
     @Override
@@ -83,12 +90,8 @@ public class PaymentCardsListRecyclerAdapter extends RecyclerView.Adapter<Paymen
             } else
                 holder.cardImg.setImageResource(R.mipmap.creditcard_placeholder);
 
-            // the default card is moved to the top of the list
+            // the default card was moved to the top of the list in the constructor
             if (paymentCard.getDefaultCard()) {
-                // Example: with [A, B, C] and C as the default card bound at position 2, the list
-                // becomes [C, A, B] with its size unchanged.
-                cardsList.remove(position);
-                cardsList.add(0, paymentCard);
                 holder.defaultBadgeImg.setVisibility(View.VISIBLE);
             } else
                 holder.defaultBadgeImg.setVisibility(View.GONE);
