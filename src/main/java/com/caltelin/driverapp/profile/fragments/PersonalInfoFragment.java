@@ -139,10 +139,9 @@ public class PersonalInfoFragment extends Fragment implements ProfileAPIPresente
                     fullAddress += driverProfile.getCountry() + ", ";
 
                 if (!fullAddress.equals("")) {
-                    // Trims a trailing comma, a leading comma and any ", ," pair. The final ", "
-                    // always leaves a trailing space, so ",$" never matches. "Main St, Leeds, " is
-                    // shown as it stands.
-                    String newAddress = fullAddress.replaceAll(",$|^,|, ,", "");
+                    // Trims a trailing comma with any space after it, a leading comma and any ", ,"
+                    // pair, so "Main St, Leeds, " is shown as "Main St, Leeds".
+                    String newAddress = fullAddress.replaceAll(",\\s*$|^,|, ,", "");
                     if (!newAddress.equals("")) {
                         txtAddress.setText(newAddress);
                     } else {
@@ -250,6 +249,7 @@ public class PersonalInfoFragment extends Fragment implements ProfileAPIPresente
             profileAPIContract.updateMobileAndEmail(accessToken, mNumberStr, email, "mobile");
 
         } catch (Exception e) {
+            UIStyleUtils.getInstance().hideProgressingView(getActivity());
             e.printStackTrace();
         }
     }
