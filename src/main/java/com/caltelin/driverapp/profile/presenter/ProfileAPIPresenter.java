@@ -374,8 +374,13 @@ public class ProfileAPIPresenter implements ProfileAPIContract {
                         if (response.code() == 200) {
                             viewInteract.onSuccessPaymentCardAdd(response.body());
                         } else {
-                            PaymentCardErrorResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), PaymentCardErrorResponse.class);
-                            viewInteract.onFailurePaymentCard(errorResponse.getMessage());
+                            PaymentCardErrorResponse errorResponse = null;
+                            try {
+                                errorResponse = new Gson().fromJson(response.errorBody().charStream(), PaymentCardErrorResponse.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            viewInteract.onFailurePaymentCard(errorResponse != null ? errorResponse.getMessage() : mContext.getResources().getString(R.string.error_adding_new_card));
                         }
                     }
 
@@ -398,8 +403,13 @@ public class ProfileAPIPresenter implements ProfileAPIContract {
                                     if (response.code() == 200) {
                                         viewInteract.onSuccessPaymentCardAdd(response.body());
                                     } else {
-                                        PaymentCardErrorResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), PaymentCardErrorResponse.class);
-                                        viewInteract.onFailurePaymentCard(errorResponse.getMessage());
+                                        PaymentCardErrorResponse errorResponse = null;
+                                        try {
+                                            errorResponse = new Gson().fromJson(response.errorBody().charStream(), PaymentCardErrorResponse.class);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        viewInteract.onFailurePaymentCard(errorResponse != null ? errorResponse.getMessage() : mContext.getResources().getString(R.string.error_adding_new_card));
                                     }
                                 }
 
@@ -733,7 +743,7 @@ public class ProfileAPIPresenter implements ProfileAPIContract {
                                 }
                             });
                         } else {
-                            viewInteract.onFailurePaymentCard(mContext.getString(R.string.common_error_message));
+                            viewInteract.onFailureDriverVehicles(mContext.getString(R.string.common_error_message));
                         }
                     }
 
@@ -813,7 +823,7 @@ public class ProfileAPIPresenter implements ProfileAPIContract {
                                 }
                             });
                         } else {
-                            viewInteract.onFailurePaymentCard(mContext.getString(R.string.common_error_message));
+                            viewInteract.onFailureDriverVehicles(mContext.getString(R.string.common_error_message));
                         }
                     }
 
