@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 10: a street hail taken from the kerb, driven through its statuses, completed and its fare corrected. */
+/** A street hail taken from the kerb, driven through its statuses, completed and its fare corrected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = FlagDownTest.DeviceGeocoder.class)
 public class FlagDownTest {

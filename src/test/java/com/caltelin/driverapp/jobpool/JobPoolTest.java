@@ -54,7 +54,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Issue 11, the Job pool tab: the new jobs of the week by page, the New / Bidded / Archived tabs, the day strip,
+ * The Job pool tab: the new jobs of the week by page, the New / Bidded / Archived tabs, the day strip,
  * pull to refresh and the tab's badge; bidding by swiping right (a fixed-price job at its price, an auction job
  * through the bid sheet), archiving by swiping left, bidding again on an archived job after the availability
  * check, the details screen (bid or accept there; it closes when a push says the job was withdrawn), and a bid

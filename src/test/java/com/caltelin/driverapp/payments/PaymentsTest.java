@@ -45,7 +45,7 @@ import java.time.temporal.IsoFields;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Issue 12: the driver's payments by year and month, a week's summary, and its PDF. */
+/** The driver's payments by year and month, a week's summary, and its PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private static final String[] MONTHS = {"January", "February", "March", "April", "May", "June", "July",

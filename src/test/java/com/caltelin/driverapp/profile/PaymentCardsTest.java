@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 14: the driver's payment cards: list, add, make default, delete. */
+/** The driver's payment cards: list, add, make default, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCardsTest {
     @Before

@@ -43,7 +43,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Issue 13: the profile page, personal info, account info and the password change. */
+/** The profile page, personal info, account info and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Before

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 15: the action menu's Settings: the current vehicle and the display theme. */
+/** The action menu's Settings: the current vehicle and the display theme. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before
