@@ -872,7 +872,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
                                     .rotation(location.getBearing()).flat(true));
                     CameraUpdate center = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                             .zoom(17)
-                            .bearing(((float) location.getBearing()))
+                            .bearing(location.getBearing())
                             .target(new LatLng(location.getLatitude(), location.getLongitude())).build());
                     googleMap.animateCamera(center);
                 }
@@ -971,7 +971,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
                     CameraUpdate center =
                             CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                                     .zoom(17)
-                                    .bearing(((float) location.getBearing()))
+                                    .bearing(location.getBearing())
                                     .target(new LatLng(location.getLatitude(), location.getLongitude()))
                                     .build());
                     googleMap.animateCamera(center);
