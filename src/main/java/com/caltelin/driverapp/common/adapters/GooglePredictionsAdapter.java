@@ -186,11 +186,9 @@ public class GooglePredictionsAdapter extends RecyclerView.Adapter<GooglePredict
             holder.mAddressItemRoot.setVisibility(View.GONE);
             holder.itemAddressTypeIconHeader.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_history));
             if(mAddressPredictions.get(position).PredictionName != null && !mAddressPredictions.get(position).PredictionName.isEmpty()){
-                if(!mAddressPredictions.get(position).PredictionName.isEmpty()){
-                    holder.itemAddressMainTextHeader.setText(mAddressPredictions.get(position).PredictionName);
-                    holder.itemAddressSecondaryText.setText(mAddressPredictions.get(position).StopSummary);
+                holder.itemAddressMainTextHeader.setText(mAddressPredictions.get(position).PredictionName);
+                holder.itemAddressSecondaryText.setText(mAddressPredictions.get(position).StopSummary);
 
-                }
             }else{
                 holder.itemAddressMainTextHeader.setText(mAddressPredictions.get(position).getAd1StopSummary());
                 holder.itemAddressSecondaryText.setText(mAddressPredictions.get(position).getAd2StopSummary());
