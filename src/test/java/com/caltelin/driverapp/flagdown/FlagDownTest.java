@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltelin.ApplicationClass;
@@ -33,6 +34,8 @@ import com.caltelin.driverapp.support.Driver;
 import com.caltelin.driverapp.support.Opened;
 import com.caltelin.driverapp.support.Ui;
 import com.excel.cab9.driversapp.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -246,18 +250,87 @@ public class FlagDownTest {
     }
 
     @Test
-    public void completedRideShowsTheFareWhichTheDriverCorrects() {
-        // A flag-down ride under way, as the home screen reopens it.
-        String id = new Gson().fromJson(call("POST", "driver-api/flagdown/booking", "{\"PickupLatitude\":\"51.50805\","
-                + "\"PickupLongitude\":\"-0.12795\",\"PickupStopSummary\":\"" + PICKUP + "\",\"AsDirected\":\"false\","
-                + "\"DropLatitude\":\"51.503299\",\"DropLongitude\":\"-0.112316\",\"DropStopSummary\":\"" + WATERLOO + "\"}"),
-                JsonObject.class).get("Id").getAsString();
+    public void rideReopenedAfterArrivalStartsTheJourney() {
+        String id = created();
         call("PUT", "driver-api/booking/status/arrived?bookingId=" + id, null);
-        call("PUT", "driver-api/booking/status/inprogress?bookingId=" + id, null);
-        RideFlowDetails details = new Gson().fromJson(call("GET", "driver-api/booking/details?bookingId=" + id, null), RideFlowDetails.class);
-        ApplicationClass.getInstance().setRideFlowDetails(details);
-        FlagDownBookingRideFlowActivity ride = opened.open(FlagDownBookingRideFlowActivity.class,
-                new Intent(app, FlagDownBookingRideFlowActivity.class).putExtra("intent", false).putExtra("token", token));
+        FlagDownBookingRideFlowActivity ride = reopen(id);
+        Ui.waitUntil("arrived", () -> text(ride, R.id.btn_ride_action).equals("Start Journey"));
+        assertEquals("Awaiting Passenger", text(ride, R.id.txtToolbarRideStatus));
+        swipe(ride.findViewById(R.id.btn_ride_action));
+        Ui.waitUntil("in progress", () -> text(ride, R.id.btn_ride_action).equals("End Journey"));
+        assertEquals(1, Backend.requests("PUT", "/driver-api/booking/status/inprogress?bookingId=" + id, "-> 200").size());
+    }
+
+    @Test
+    public void rideWithAViaResumedOnTheLastLegNavigatesToTheDropAndEnds() {
+        // A ride with a stop on the way (Waterloo) to the drop (Tower of London), on this screen.
+        call("PUT", "driver-api/booking/status/onroute?bookingId=b-2002", null);
+        ActivityController<FlagDownBookingRideFlowActivity> screen = Robolectric.buildActivity(FlagDownBookingRideFlowActivity.class,
+                rideIntent("b-2002")).setup();
+        opened.add(screen);
+        FlagDownBookingRideFlowActivity ride = screen.get();
+        for (String next : new String[]{"Swipe on Arrival", "Start Journey", "Next Stop"}) {
+            Ui.waitUntil(next, () -> text(ride, R.id.btn_ride_action).equals(next));
+            swipe(ride.findViewById(R.id.btn_ride_action));
+        }
+        Ui.waitUntil("last leg", () -> text(ride, R.id.btn_ride_action).equals("End Journey")
+                && text(ride, R.id.txt_pickup).startsWith("Tower of London"));
+        assertEquals(1, Backend.requests("PUT", "/driver-api/booking/next-stop?", "bookingId=b-2002", "nextStop=2", "-> 200").size());
+
+        screen.pause().resume();
+        ride.findViewById(R.id.btnNavigation).performClick();
+        assertEquals("google.navigation:q=51.508112,-0.075949", Ui.nextStarted().getData().toString());
+        swipe(ride.findViewById(R.id.btn_ride_action));
+        Ui.waitUntil("ended", () -> Backend.requests("POST", "/driver-api/flagdown/complete-booking?bookingId=b-2002").size() == 1);
+        assertEquals(1, Backend.requests("/driver-api/booking/next-stop?").size());
+    }
+
+    @Test
+    public void relaunchedByARefreshTheScreenKeepsFollowingTheCar() {
+        String id = underWay();
+        ActivityController<FlagDownBookingRideFlowActivity> first = Robolectric.buildActivity(FlagDownBookingRideFlowActivity.class,
+                rideIntent(id)).setup();
+        opened.add(first);
+        Ui.waitUntil("in progress", () -> text(first.get(), R.id.btn_ride_action).equals("End Journey"));
+
+        // MainActivity's refresh for the current booking: the screen finishes and starts again.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.somerset.android.driverApp.broadcast")
+                .putExtra("intent", "refresh_activity").putExtra("booking_status", "refresh").putExtra("bookingId", id));
+        Ui.advance(0);
+        assertTrue(first.get().isFinishing());
+        Intent again = Ui.nextStarted();
+        first.pause();
+        FlagDownBookingRideFlowActivity ride = opened.open(FlagDownBookingRideFlowActivity.class, again);
+        first.stop().destroy();
+        Ui.waitUntil("car shown", () -> {
+            Ui.advance(500);
+            return Driver.field(ride, "mCurrLocationMarker") != null;
+        });
+
+        Driver.trackedFix(51.50600, -0.12000);
+        Ui.advance(4200);
+        LatLng car = ((Marker) Driver.field(ride, "mCurrLocationMarker")).getPosition();
+        assertEquals(51.50600, car.latitude, 1e-6);
+        assertEquals(-0.12000, car.longitude, 1e-6);
+    }
+
+    @Test
+    public void endingTheJourneyBeforeAnyFixLeavesTheScreenFree() {
+        String id = underWay();
+        // A new process: no position has come in yet.
+        ApplicationClass.getInstance().setLocation(null);
+        FlagDownBookingRideFlowActivity ride = reopen(id);
+        Ui.waitUntil("in progress", () -> text(ride, R.id.btn_ride_action).equals("End Journey"));
+        swipe(ride.findViewById(R.id.btn_ride_action));
+        Ui.advance(100);
+        assertTrue(Ui.touchable(ride));
+        assertEquals(0, Backend.requests("complete-booking").size());
+    }
+
+    @Test
+    public void completedRideShowsTheFareWhichTheDriverCorrects() {
+        String id = underWay();
+        FlagDownBookingRideFlowActivity ride = reopen(id);
         Ui.waitUntil("in progress", () -> text(ride, R.id.btn_ride_action).equals("End Journey"));
 
         // The passenger gets out short of the station.
@@ -321,6 +394,34 @@ public class FlagDownTest {
         list.getChildAt(0).findViewById(R.id.item_address_root_header).performClick();
         Ui.waitUntil("geocoded", () -> Backend.requests("maps/api/geocode/json?", "-> 200").size() == 1);
         Ui.advance(0);
+    }
+
+    /** A flag-down booking from the pickup to Waterloo, as the form creates it. */
+    private String created() {
+        return new Gson().fromJson(call("POST", "driver-api/flagdown/booking", "{\"PickupLatitude\":\"51.50805\","
+                + "\"PickupLongitude\":\"-0.12795\",\"PickupStopSummary\":\"" + PICKUP + "\",\"AsDirected\":\"false\","
+                + "\"DropLatitude\":\"51.503299\",\"DropLongitude\":\"-0.112316\",\"DropStopSummary\":\"" + WATERLOO + "\"}"),
+                JsonObject.class).get("Id").getAsString();
+    }
+
+    /** A flag-down ride under way. */
+    private String underWay() {
+        String id = created();
+        call("PUT", "driver-api/booking/status/arrived?bookingId=" + id, null);
+        call("PUT", "driver-api/booking/status/inprogress?bookingId=" + id, null);
+        return id;
+    }
+
+    /** The ride screen as the home screen reopens it. */
+    private FlagDownBookingRideFlowActivity reopen(String id) {
+        return opened.open(FlagDownBookingRideFlowActivity.class, rideIntent(id));
+    }
+
+    /** How the home screen reopens a ride: the booking's details cached, the screen's intent. */
+    private Intent rideIntent(String id) {
+        RideFlowDetails details = new Gson().fromJson(call("GET", "driver-api/booking/details?bookingId=" + id, null), RideFlowDetails.class);
+        ApplicationClass.getInstance().setRideFlowDetails(details);
+        return new Intent(app, FlagDownBookingRideFlowActivity.class).putExtra("intent", false).putExtra("token", token);
     }
 
     /** A request to the API host with the driver's token (steps made elsewhere in the app). */

@@ -209,6 +209,21 @@ public class RideFlowTest {
     }
 
     @Test
+    public void endingAnAsDirectedJobBeforeAnyFixLeavesTheScreenFree() {
+        // No tracking: no position has come in yet.
+        RideFlowActivity ride = openRide("b-2003");
+        for (String next : new String[]{"Swipe on Arrival", "Start Journey"}) {
+            Ui.waitUntil(next, () -> text(ride, R.id.btn_ride_action).equals(next));
+            swipe(ride.findViewById(R.id.btn_ride_action));
+        }
+        Ui.waitUntil("in progress", () -> text(ride, R.id.btn_ride_action).equals("End Journey"));
+        swipe(ride.findViewById(R.id.btn_ride_action));
+        Ui.advance(100);
+        assertTrue(Ui.touchable(ride));
+        assertEquals(0, Backend.requests("/driver-api/booking/status/complete?").size());
+    }
+
+    @Test
     public void refusedStepReloadsTheStatusFromTheMobileState() {
         RideFlowActivity ride = openRide("b-2001");
         Ui.waitUntil("en route", () -> text(ride, R.id.btn_ride_action).equals("Swipe on Arrival"));

@@ -251,7 +251,7 @@ public final class Driver {
         return map == null ? new ArrayList<Marker>() : (List<Marker>) field(map, "markers");
     }
 
-    private static Object field(Object owner, String name) {
+    public static Object field(Object owner, String name) {
         try {
             Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);

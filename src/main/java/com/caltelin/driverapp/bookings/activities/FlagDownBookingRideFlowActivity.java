@@ -295,8 +295,8 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
      */
     int carMarker;
     /**
-     * Static flag set true in onResume and false in onPause and onDestroy; the polling runnable
-     * checks it on each run and stops itself once it is false.
+     * Static flag set true in onResume and false in onPause, and in onDestroy unless the screen
+     * is finishing; the polling runnable checks it on each run and stops itself once it is false.
      */
     public static boolean isActive;
 
@@ -543,6 +543,8 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
                             }
                         }
                     } catch (Exception e) {
+                        // Such as ending the journey before any location fix: no request went out.
+                        UIStyleUtils.getInstance().hideProgressingView(FlagDownBookingRideFlowActivity.this);
                         e.printStackTrace();
                     }
                 }
@@ -653,7 +655,8 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
 
             // A stored value of 0, whether missing or cleared, becomes 1, the first stop after the
             // pickup. The saved value is the index of the stop being driven to, so after routing
-            // to stop 2 the screen resumes with currentStop 2.
+            // to stop 2 the restore reads 2; the "InProgress" branch below routes there and moves
+            // on to 3.
             int currentStop = mPreferencesRepository.getIntValue("in_progress_next_stop");
             this.currentStop = currentStop;
             if (currentStop == 0) {
@@ -693,6 +696,29 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
                     generatePolyline(origin, destination);
                 }
 
+            } else if (rideFlowDetails.getBookingStatus().equals("Arrived")) {
+                // Set after arrival: the screen shows and routes as onBookingStatusSuccess left it,
+                // so the first swipe starts the journey.
+                currentBookingStatus = "Awaiting Passenger";
+
+                txtToolbarRideStatus.setText(getString(R.string.title_waiting_passenger));
+                btnRideAction.setText(getString(R.string.button_start_journey));
+                btnRideAction.setBackground(getResources().getDrawable(R.drawable.custom_button_start_journey));
+                setSwipeButton("Arrived");
+
+                if (!rideFlowDetails.getAsDirected()) {
+                    Location location = ApplicationClass.getInstance().getLocation();
+                    BookingStop pickup = rideFlowDetails.getBookingStops().get(0);
+                    BookingStop drop = rideFlowDetails.getBookingStops().get(rideFlowDetails.getBookingStops().size() - 1);
+                    LatLng origin = location != null ? new LatLng(location.getLatitude(), location.getLongitude())
+                            : new LatLng(pickup.getLatitude(), pickup.getLongitude());
+
+                    navigationLat = drop.getLatitude();
+                    navigationLng = drop.getLongitude();
+
+                    generatePolyline(origin, new LatLng(drop.getLatitude(), drop.getLongitude()));
+                }
+
             } else if (rideFlowDetails.getBookingStatus().equals("InProgress")) {
                 currentBookingStatus = "Journey In progress";
 
@@ -704,19 +730,23 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
                 cashLayout.setVisibility(View.VISIBLE);
 
                 if (!asDirected) {
-                    // Shows the last stop as the drop but routes to stop 1; for a two-stop ride
-                    // these are the same. The route is drawn only when a location fix exists.
+                    // Shows the last stop as the drop but routes to the stop being driven to, as
+                    // restored above; for a two-stop ride these are the same. The route is drawn
+                    // only when a location fix exists.
                     txtPickup.setText(rideFlowDetails.getBookingStops().get(rideFlowDetails.getBookingStops().size() - 1).getStopSummary());
 
                     if (ApplicationClass.getInstance().getLocation() != null) {
                         double origin_latitude = ApplicationClass.getInstance().getLocation().getLatitude();
                         double origin_longitude = ApplicationClass.getInstance().getLocation().getLongitude();
                         LatLng origin = new LatLng(origin_latitude, origin_longitude);
-                        LatLng destination = new LatLng(rideFlowDetails.getBookingStops().get(1).getLatitude(), rideFlowDetails.getBookingStops().get(1).getLongitude());
-                        navigationLat = rideFlowDetails.getBookingStops().get(1).getLatitude();
-                        navigationLng = rideFlowDetails.getBookingStops().get(1).getLongitude();
+                        LatLng destination = new LatLng(rideFlowDetails.getBookingStops().get(this.currentStop).getLatitude(), rideFlowDetails.getBookingStops().get(this.currentStop).getLongitude());
+                        navigationLat = rideFlowDetails.getBookingStops().get(this.currentStop).getLatitude();
+                        navigationLng = rideFlowDetails.getBookingStops().get(this.currentStop).getLongitude();
                         generatePolyline(origin, destination);
                     }
+                    // Past the stop being driven to, as onBookingStatusSuccess leaves it, so the
+                    // next swipe reports the following stop or completes.
+                    this.currentStop++;
 
                 } else {
                     // An as-directed ride has no known drop, so the ETA row is hidden.
@@ -1128,10 +1158,15 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A non-null but empty result gives the route-not-found banner; a null result gives no
-            // message.
+            // A non-null but empty result gives the route-not-found banner, shown on the main
+            // thread; a null result gives no message.
             if (routes != null && routes.size() == 0) {
-                UIStyleUtils.showBannerToast(getApplicationContext(), "Problem in finding route, Please try again.");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UIStyleUtils.showBannerToast(getApplicationContext(), "Problem in finding route, Please try again.");
+                    }
+                });
             }
             return routes;
         }
@@ -1524,7 +1559,11 @@ public class FlagDownBookingRideFlowActivity extends AppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
         try {
-            isActive = false;
+            // A finishing screen may already have been replaced by its relaunch (the refresh
+            // broadcast), whose flag must stay set; onPause has already cleared this one's.
+            if (!isFinishing()) {
+                isActive = false;
+            }
             removeRunnableCallBack();
             LocalBroadcastManager.getInstance(FlagDownBookingRideFlowActivity.this).unregisterReceiver(notificationBroadCastReceiver);
             if (mGoogleApiClient != null) {

@@ -422,7 +422,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
                             if (rideFlowDetails.getAsDirected()) {
                                 // Ending an as-directed job sends the driver's current position as
                                 // the drop-off point. If no location is known yet, this throws and
-                                // the swipe does nothing beyond showing progress.
+                                // the catch below takes the progress view away again.
                                 bookingsAPIContract.completeAsDirectedBooking(accessToken, rideFlowDetails.getId(),
                                         ApplicationClass.getInstance().getLocation().getLatitude(),
                                         ApplicationClass.getInstance().getLocation().getLongitude());
@@ -446,6 +446,7 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
                             }
                         }
                     } catch (Exception e) {
+                        UIStyleUtils.getInstance().hideProgressingView(RideFlowActivity.this);
                         e.printStackTrace();
                     }
                 }
@@ -1212,7 +1213,13 @@ public class RideFlowActivity extends AppCompatActivity implements OnMapReadyCal
             }
             if (routes != null) {
                 if (routes.size() == 0) {
-                    UIStyleUtils.showBannerToast(getApplicationContext(), "Problem in finding route, Please try again.");
+                    // A toast needs the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            UIStyleUtils.showBannerToast(getApplicationContext(), "Problem in finding route, Please try again.");
+                        }
+                    });
                 }
             }
             return routes;
