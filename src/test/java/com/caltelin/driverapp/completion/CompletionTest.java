@@ -42,8 +42,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** After "end journey": what to collect, the passenger's signature, the rating and the expenses. */
@@ -126,6 +128,30 @@ public class CompletionTest {
         screen.findViewById(R.id.btnProceed).performClick();
         Ui.advance(0);
         assertTrue(current(process) instanceof RatePassengerFragment);
+    }
+
+    @Test
+    public void theSignatureSheetOutlivesTheScreenBeingRecreated() {
+        ActivityController<ProcessRideFlowActivity> controller = Robolectric.buildActivity(ProcessRideFlowActivity.class,
+                endRideIntent("b-1003")).setup();
+        opened.add(controller);
+        openSheet(current(controller.get()).getView(), current(controller.get()).getChildFragmentManager());
+
+        // A rotation, or a return after the system reclaimed the app.
+        controller.recreate();
+        ProcessRideFlowActivity process = controller.get();
+        View screen = current(process).getView();
+        SignatureBottomSheetDialog sheet = (SignatureBottomSheetDialog) current(process).getChildFragmentManager()
+                .findFragmentByTag("SignatureBottomSheet");
+        Ui.waitUntil("signature pad", () -> {
+            Ui.advance(20);
+            return pad(sheet).getWidth() > 0 && pad(sheet).getHeight() > 0;
+        });
+        sign(pad(sheet));
+        sheet.getView().findViewById(R.id.btnSubmit).performClick();
+        Ui.waitUntil("signature shown", () -> screen.findViewById(R.id.signature_view_img).getVisibility() == View.VISIBLE
+                && touchable(process));
+        assertEquals(1, Backend.requests(SIGNATURE + "b-1003 [multipart/form-data", "-> 200").size());
     }
 
     @Test
@@ -253,15 +279,18 @@ public class CompletionTest {
      * "signature" and the final cost as "actualCost".
      */
     private ProcessRideFlowActivity endRide(String bookingId) {
+        return opened.open(ProcessRideFlowActivity.class, endRideIntent(bookingId));
+    }
+
+    private Intent endRideIntent(String bookingId) {
         if (!details(bookingId).get("BookingStatus").getAsString().equals("Completed")) {
             for (String step : new String[]{"onroute", "arrived", "inprogress", "complete"}) {
                 call("PUT", "driver-api/booking/status/" + step + "?bookingId=" + bookingId);
             }
         }
         RideFlowDetails ride = ride(bookingId);
-        Intent intent = new Intent(app, ProcessRideFlowActivity.class).putExtra("bookings", ride)
+        return new Intent(app, ProcessRideFlowActivity.class).putExtra("bookings", ride)
                 .putExtra("intent", "signature").putExtra("actualCost", ride.getActualCost());
-        return opened.open(ProcessRideFlowActivity.class, intent);
     }
 
     private static Fragment current(FragmentActivity activity) {

@@ -60,17 +60,33 @@ public class SignatureBottomSheetDialog extends BottomSheetDialogFragment {
     Button btnSubmit;
 
     /**
-     * A fragment created with arguments in its constructor has no no-argument constructor, so the
-     * system cannot re-create it by itself after a restore.
+     * The system re-creates the sheet after a rotation or a restore with this constructor; onCreate
+     * then takes the type back from the arguments and the callback from the fragment that shows it.
+     */
+    public SignatureBottomSheetDialog() {
+    }
+
+    /**
+     * The type is also kept in the arguments, so a re-created sheet has it.
      */
     public SignatureBottomSheetDialog(String fragmentType, SignatureView.FragmentCallback callback) {
         type = fragmentType;
         fragmentCallback = callback;
+        Bundle arguments = new Bundle();
+        arguments.putString("type", fragmentType);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (type == null) {
+            type = getArguments().getString("type");
+            // "rideFlow" is shown by its callback fragment; "bookingDetails" by an activity.
+            if (getParentFragment() instanceof SignatureView.FragmentCallback) {
+                fragmentCallback = (SignatureView.FragmentCallback) getParentFragment();
+            }
+        }
         // The style has to be set in onCreate, before the dialog is built, or it has no effect.
         setStyle(STYLE_NORMAL, R.style.SignatureBottomSheetDialogStyle);
     }
