@@ -1,6 +1,7 @@
 package com.caltelin.driverapp.profile;
 
 import static com.caltelin.driverapp.support.Ui.banner;
+import static com.caltelin.driverapp.support.Ui.touchable;
 import static com.caltelin.driverapp.profile.ProfileScreens.details;
 import static com.caltelin.driverapp.profile.ProfileScreens.profilePage;
 import static com.caltelin.driverapp.profile.ProfileScreens.signIn;
@@ -139,6 +140,22 @@ public class ProfileTest {
         Ui.waitUntil("back on account info", () -> screen.findViewById(R.id.txt_email) != null);
 
         signIn("driver1", "Fresh456");
+    }
+
+    @Test
+    public void goingBackBeforeTheChangeRepliesKeepsTheNewPasswordAsTheCurrentOne() {
+        signIn("driver1", "Secret123");
+        ProfileDetailsActivity screen = changePasswordScreen();
+        typePasswords(screen, "Secret123", "Fresh456", "Fresh456");
+        screen.onBackPressed();
+        Ui.waitUntil("reply", () -> Backend.requests("ChangePassword", "-> 200").size() == 1 && touchable(screen));
+        Ui.waitUntil("back on account info", () -> screen.findViewById(R.id.txt_change) != null);
+
+        // The screen checks the current password against the one it keeps.
+        screen.findViewById(R.id.txt_change).performClick();
+        Ui.waitUntil("change password", () -> screen.findViewById(R.id.btnSave) != null);
+        typePasswords(screen, "Fresh456", "Newer789", "Newer789");
+        Ui.waitUntil("changed", () -> banner().equals(string(R.string.password_changed)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.caltelin.driverapp.profile.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -182,6 +183,12 @@ public class ChangePasswordFragment extends Fragment
 
     @Override
     public void onUpdateDriverData(String msg) {
+        // The driver may have gone back while the request was under way: the reply then only
+        // takes the progress view off the screen that is left.
+        if (!isAdded()) {
+            UIStyleUtils.getInstance().hideProgressingView((Activity) view.getContext());
+            return;
+        }
         UIStyleUtils.getInstance().hideProgressingView(getActivity());
 
         if (msg.equals(getString(R.string.password_change_failed)) || msg.equals(getString(R.string.password_changed))) {
