@@ -106,6 +106,13 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
             mPreferencesRepository = ApplicationClass.getInstance().getSharedPrefsInstance(this);
 
             ADMIN_CHANNEL_ID = getString(R.string.default_notification_channel_id);
+            // Started with startForegroundService, so from API 26 it enters the foreground until
+            // the message is handled; the id lies past the random ids of showNotification.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                setupChannels();
+                startForeground(60000, new NotificationCompat.Builder(this, ADMIN_CHANNEL_ID)
+                        .setSmallIcon(R.drawable.ic_notifications_launcher).build());
+            }
 
             Bundle b = intent.getExtras();
 
@@ -115,6 +122,7 @@ public class FCMDataReceiverService extends IntentService implements CommonPrese
             String payload = b.getString("payload");
 
             processIntent(title, body, type, payload);
+            stopForeground(true);
 
         } catch (Exception e) {
             e.printStackTrace();

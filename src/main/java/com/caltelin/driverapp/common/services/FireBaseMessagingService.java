@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -69,9 +70,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
             Intent jobIntent = new Intent(FireBaseMessagingService.this, FCMDataReceiverService.class);
             jobIntent.putExtras(messageBundle);
-            // Plain startService can throw IllegalStateException on API 26+ when the app is in the
-            // background. The catch below swallows it, so the message is dropped.
-            startService(jobIntent);
+            // On API 26+ an app in the background may start only a foreground service, so the
+            // receiver is started as one and enters the foreground while it handles the message.
+            ContextCompat.startForegroundService(this, jobIntent);
 
         } catch (Exception e) {
             e.printStackTrace();
