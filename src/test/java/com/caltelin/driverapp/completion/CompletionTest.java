@@ -141,12 +141,7 @@ public class CompletionTest {
         controller.recreate();
         ProcessRideFlowActivity process = controller.get();
         View screen = current(process).getView();
-        SignatureBottomSheetDialog sheet = (SignatureBottomSheetDialog) current(process).getChildFragmentManager()
-                .findFragmentByTag("SignatureBottomSheet");
-        Ui.waitUntil("signature pad", () -> {
-            Ui.advance(20);
-            return pad(sheet).getWidth() > 0 && pad(sheet).getHeight() > 0;
-        });
+        SignatureBottomSheetDialog sheet = laidOutSheet(current(process).getChildFragmentManager());
         sign(pad(sheet));
         sheet.getView().findViewById(R.id.btnSubmit).performClick();
         Ui.waitUntil("signature shown", () -> screen.findViewById(R.id.signature_view_img).getVisibility() == View.VISIBLE
@@ -301,6 +296,11 @@ public class CompletionTest {
     private static SignatureBottomSheetDialog openSheet(View screen, FragmentManager manager) {
         screen.findViewById(R.id.floating_btn_add_signature).performClick();
         Ui.advance(0);
+        return laidOutSheet(manager);
+    }
+
+    /** The sheet shown in the manager, once its pad is laid out. */
+    private static SignatureBottomSheetDialog laidOutSheet(FragmentManager manager) {
         SignatureBottomSheetDialog sheet = (SignatureBottomSheetDialog) manager.findFragmentByTag("SignatureBottomSheet");
         Ui.waitUntil("signature pad", () -> {
             Ui.advance(20);
