@@ -47,14 +47,23 @@ public class PushMessagesTest {
         return (NotificationManager) Pushes.app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The app in the background gets the push: the one notification it shows. */
+    /** The notification shown under this title, if any (the receiver's own foreground notification has none). */
+    private static Notification titled(String title) {
+        for (Notification each : shadowOf(notifications()).getAllNotifications()) {
+            if (title.equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TITLE)))) return each;
+        }
+        return null;
+    }
+
+    /** The app in the background gets the push: the notification it shows. */
     private static Notification notifiedInBackground(String type, String title, String body, String payload) {
         Pushes.signedIn();
         Driver.appState(false, false);
         Driver.push(type, title, body, payload);
-        Ui.waitUntil("notification", () -> shadowOf(notifications()).getAllNotifications().size() == 1);
+        Ui.waitUntil("notification", () -> titled(title) != null);
+        Ui.waitUntil("the receiver left the foreground", () -> shadowOf(notifications()).getAllNotifications().size() == 1);
         assertEquals("nothing opens by itself", null, Ui.nextStarted(Object.class));
-        return shadowOf(notifications()).getAllNotifications().get(0);
+        return titled(title);
     }
 
     /** The driver taps the notification: SplashScreenActivity opens and hands it on to MainActivity. */
@@ -78,12 +87,9 @@ public class PushMessagesTest {
         assertEquals("A booking for today at 14:30 is yours", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         // a second push waits beside it: each notification opens its own tab
         Driver.push("NEW_CHAT_MESSAGE", "New message", "Please call the office", "{}");
+        Ui.waitUntil("chat notification", () -> titled("New message") != null);
         Ui.waitUntil("two notifications", () -> shadowOf(notifications()).getAllNotifications().size() == 2);
-        Notification chat = null;
-        for (Notification each : shadowOf(notifications()).getAllNotifications()) {
-            if ("New message".equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TITLE)))) chat = each;
-        }
-        MainActivity fromChat = tap(chat);
+        MainActivity fromChat = tap(titled("New message"));
         assertEquals(R.id.navigation_chat, ((BottomNavigationView) fromChat.findViewById(R.id.nav_view)).getSelectedItemId());
 
         MainActivity main = tap(n);
@@ -116,7 +122,7 @@ public class PushMessagesTest {
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
         Ui.waitUntil("badge of 3", () -> nav.getBadge(R.id.navigation_upcoming) != null
                 && nav.getBadge(R.id.navigation_upcoming).getNumber() == 3);
-        assertTrue("no notification in the foreground", shadowOf(notifications()).getAllNotifications().isEmpty());
+        Ui.waitUntil("no notification in the foreground", () -> shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
     @Test
